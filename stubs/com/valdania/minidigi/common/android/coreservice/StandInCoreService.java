@@ -25,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInCoreService extends Service {
+    private static final long SCAN_MILLIS = 1000;
     /** The units in range, in the order a search finds them. */
     public final List<StandInVehicleUnit> units = new CopyOnWriteArrayList<>();
     private final Map<String, ICallback> callbacks = new ConcurrentHashMap<>();
@@ -70,13 +71,16 @@ public class StandInCoreService extends Service {
 
         @Override
         public void searchBluetoothDevice() {
+            // Like a Bluetooth scan, it finds one unit a second, then completes.
             search.removeCallbacksAndMessages(null);
+            long after = 0;
             for (StandInVehicleUnit unit : units) {
-                search.post(() -> sendBroadcast(new Intent(DTSCoreServiceConst.COM_VALDANIA_DTS_FOUND)
+                search.postDelayed(() -> sendBroadcast(new Intent(DTSCoreServiceConst.COM_VALDANIA_DTS_FOUND)
                         .putExtra(DTSCoreServiceConst.COM_VALDANIA_DTS_DTS_DEVICE,
-                                new DTSDevice(unit.address, unit.name))));
+                                new DTSDevice(unit.address, unit.name))), after += SCAN_MILLIS);
             }
-            search.post(() -> sendBroadcast(new Intent(DTSCoreServiceConst.COM_VALDANIA_DTS_SEARCH_COMPLETE)));
+            search.postDelayed(() -> sendBroadcast(new Intent(DTSCoreServiceConst.COM_VALDANIA_DTS_SEARCH_COMPLETE)),
+                    after + SCAN_MILLIS);
         }
 
         @Override

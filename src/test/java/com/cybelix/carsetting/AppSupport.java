@@ -1,0 +1,99 @@
+package com.cybelix.carsetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.widget.TextView;
+
+import com.cybelix.application.TestCarSettingApplication;
+import com.valdania.minidigi.common.android.coreservice.StandInVehicleUnit;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app as Robolectric starts it from the manifest, bound to the stand-in core service, whose
+ * first unit has a drive recorder and whose second has ETC2.0.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppSupport {
+	protected TestCarSettingApplication app;
+	protected StandInVehicleUnit drsUnit;
+	protected StandInVehicleUnit etcUnit;
+
+	@Before
+	public void findApp() {
+		app = (TestCarSettingApplication) RuntimeEnvironment.getApplication();
+		drsUnit = app.coreService.units.get(0);
+		etcUnit = app.coreService.units.get(1);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Connects a unit through the app's bound service. */
+	protected void connect(StandInVehicleUnit unit) throws RemoteException {
+		idle();
+		app.getBluetoothApiService().connectDevice(unit.address);
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Opens the screen that `from` started last, which must be `screen`. */
+	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return open(screen, intent);
+	}
+
+	/** Lets the main looper run until the condition holds, for work on the app's own threads. */
+	protected static void waitFor(BooleanSupplier condition, long seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000;
+		idle();
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The dialog shown last, if it is still showing. */
+	protected static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The message of the error dialog showing now. */
+	protected static String error() {
+		return ((TextView) dialog().findViewById(R.id.p07_textview)).getText().toString();
+	}
+
+	protected static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+}
