@@ -54,7 +54,9 @@ public abstract class AppSupport {
 		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
+	/** Opens a screen once the app's bind has completed, as it has on a device by then. */
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		idle();
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		idle();
 		return activity;

@@ -51,4 +51,17 @@ public class ComFunTest {
 		assertArrayEquals(new byte[] { 0x01 }, ComFun.convertResourceData(44000, 1));
 		assertArrayEquals(new byte[] { (byte) 0xFF }, ComFun.convertResourceData(4507, -1));
 	}
+
+	@Test
+	public void zoneCodesUpTo13AreHoursEastOfGmtAndHigherOnesHoursWest() {
+		assertEquals(0, ComFun.getTimeDiffFromGMT(0));
+		assertEquals(9 * 3600, ComFun.getTimeDiffFromGMT(9));
+		assertEquals(13 * 3600, ComFun.getTimeDiffFromGMT(13));
+		assertEquals(-3600, ComFun.getTimeDiffFromGMT(14));
+		assertEquals(9 * 3600000, ComFun.getTimeZoneDiffFromGMT(9).getRawOffset());
+		assertEquals(13 * 3600000, ComFun.getTimeZoneDiffFromGMT(13).getRawOffset());
+		assertEquals(-3 * 3600000, ComFun.getTimeZoneDiffFromGMT(16).getRawOffset());
+		assertEquals(new Date(1000000000L * 1000), ComFun.convertCTimeToDate(1000000000L + 9 * 3600, 9));
+		assertEquals(new Date(1000000000L * 1000), ComFun.convertCTimeToDate(1000000000L - 3 * 3600, 16));
+	}
 }
