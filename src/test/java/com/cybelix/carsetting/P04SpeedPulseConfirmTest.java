@@ -2,6 +2,7 @@ package com.cybelix.carsetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.security.Permission;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -41,6 +44,14 @@ public class P04SpeedPulseConfirmTest extends AppSupport {
 		assertEquals(string(R.string.com_text_smartphone_exist), text(p04, R.id.m04_txt_machine_smplinknum));
 		assertEquals("DTS-C1001", text(p04, R.id.m04_txt_machine_bluetoothname));
 		assertEquals("1030", text(p04, R.id.m04_txt_normal_firm));
+
+		// Polled every 500 ms: the speed as it changes, and the unit's clock in its zone (code 9).
+		drsUnit.set(7598, 601);
+		waitFor(() -> text(p04, R.id.m04_txt_machine_carspd_num).equals("60"), 3);
+		SimpleDateFormat clock = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+		clock.setTimeZone(TimeZone.getTimeZone("GMT+9"));
+		long shown = clock.parse(text(p04, R.id.m04_txt_machine_nowtime)).getTime();
+		assertTrue(Math.abs(System.currentTimeMillis() - shown) < 5000);
 
 		p04.findViewById(R.id.m04_btn_machine_back).performClick();
 		next(p04, P03CarSetting.class);
