@@ -28,9 +28,9 @@ public class TestCarSettingApplication extends CarSettingApplication {
 
 	@Override
 	public void onCreate() {
+		coreService = Robolectric.setupService(StandInCoreService.class);
 		// The static instance survives from one test to the next in one sandbox.
 		ReflectionHelpers.setStaticField(CarSettingApplication.class, "carSettingApplication", null);
-		coreService = Robolectric.setupService(StandInCoreService.class);
 		// A unit with a drive recorder (resource 4108) and one with ETC2.0 and no 4108.
 		coreService.units.add(unit("00:1B:DC:0F:10:01", "DTS-C1001")
 				.set(ComResource.RESOURCE_ID_20041, 1234)

@@ -14,8 +14,13 @@ import android.widget.TextView;
 import com.cybelix.application.TestCarSettingApplication;
 import com.valdania.minidigi.common.android.coreservice.StandInVehicleUnit;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +38,31 @@ public abstract class AppSupport {
 	protected StandInVehicleUnit drsUnit;
 	protected StandInVehicleUnit etcUnit;
 
+	/** Screens opened in this test. */
+	private static final List<Activity> opened = new ArrayList<>();
+
 	@Before
 	public void findApp() {
 		app = (TestCarSettingApplication) RuntimeEnvironment.getApplication();
 		drsUnit = app.coreService.units.get(0);
 		etcUnit = app.coreService.units.get(1);
+	}
+
+	/**
+	 * Stops the clock and polling Timers of this test's screens: Robolectric keeps their threads
+	 * running into the next test, where they would post to its main looper.
+	 */
+	@After
+	public void stopTimers() throws IllegalAccessException {
+		for (Activity screen : opened) {
+			for (Field field : screen.getClass().getDeclaredFields()) {
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					((Timer) field.get(screen)).cancel();
+				}
+			}
+		}
+		opened.clear();
 	}
 
 	protected static void idle() {
@@ -58,6 +83,7 @@ public abstract class AppSupport {
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		idle();
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		opened.add(activity);
 		idle();
 		return activity;
 	}
