@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valdania.minidigi.common.android.coreservice.api.IBluetoothApiService;
 
@@ -37,7 +38,7 @@ public class P01BluetoothSearchTest extends AppSupport {
 	private static String row(P01BluetoothSearch p01, int position, int id) {
 		ListView list = p01.findViewById(R.id.m01_list_machine);
 		View row = list.getAdapter().getView(position, null, list);
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static void tap(P01BluetoothSearch p01, int position) {
