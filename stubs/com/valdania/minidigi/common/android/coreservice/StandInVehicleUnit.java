@@ -7,6 +7,7 @@ package com.valdania.minidigi.common.android.coreservice;
 
 import com.cybelix.common.ComFun;
 import com.cybelix.common.ComResource;
+import com.cybelix.common.HexUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -28,11 +29,7 @@ public class StandInVehicleUnit {
 
     /** Holds a number, big-endian, in the resource's width. */
     public StandInVehicleUnit set(int resourceId, long value) {
-        byte[] data = new byte[ComResource.resSizeMap.get(resourceId)];
-        for (int i = data.length - 1; i >= 0; i--, value >>= 8) {
-            data[i] = (byte) value;
-        }
-        resources.put(resourceId, data);
+        resources.put(resourceId, HexUtil.longToBytes(value, ComResource.resSizeMap.get(resourceId)));
         return this;
     }
 
@@ -46,14 +43,7 @@ public class StandInVehicleUnit {
     /** The number a resource holds, read big-endian; -1 when it holds none. */
     public long get(int resourceId) {
         byte[] data = read(resourceId);
-        if (data == null) {
-            return -1;
-        }
-        long value = 0;
-        for (byte b : data) {
-            value = (value << 8) | (b & 0xFF);
-        }
-        return value;
+        return data == null ? -1 : HexUtil.byteToLong(data);
     }
 
     byte[] read(int resourceId) {
