@@ -723,9 +723,8 @@ public class P03CarSetting extends Activity {
 			// Splits a raw value into an integer part and one decimal digit. With precision 100,
 			// 1234 gives 12.34, shown as 12 and 3, and the second decimal place is dropped. With
 			// precision 10, 1234 gives 123 and 4.
-			Double dResVal = ((double)resVal / (double) precision);
-			int intPartNum = new Double(java.lang.Math.floor(dResVal)).intValue();
-			int pointPartNum = new Double(java.lang.Math.floor((dResVal-intPartNum)*10)).intValue();
+			int intPartNum = resVal / precision;
+			int pointPartNum = (resVal % precision) * 10 / precision;
 			intPart.setText(String.valueOf(intPartNum));
 			pointPart.setText(String.valueOf(pointPartNum));
 		}

@@ -318,9 +318,11 @@ import java.util.TimerTask;
 								p04TxtShowEngine.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 
 							} else if (ids == 7500) {
-								// This formats the raw value in sdf's current zone, without the
-								// GlobalMemory time zone conversion that the timer branch applies.
-								p04TxtShowTime.setText(sdf.format(HexUtil.byteToLong(msg.getData().getByteArray(String.valueOf(ids)))));
+								// The unit's seconds are shown in its zone, as in the timer branch;
+								// id 14003 comes earlier in the same list and sets that zone.
+								int timeZone = CarSettingApplication.getCarSettingApplication().getGlobalMemory().getTimeZone();
+								sdf.setTimeZone(ComFun.getTimeZoneDiffFromGMT(timeZone));
+								p04TxtShowTime.setText(sdf.format(ComFun.convertCTimeToDate(HexUtil.byteToLong(msg.getData().getByteArray(String.valueOf(ids))), timeZone)));
 
 							} else if (ids == 11019) {
 								etcSelect = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
@@ -434,9 +436,8 @@ import java.util.TimerTask;
 								// UTC+0で取得しているからGlobalMemoryの値でいれてあげる
 								TimeZone tz = ComFun.getTimeZoneDiffFromGMT(CarSettingApplication.
 										getCarSettingApplication().getGlobalMemory().getTimeZone());
-								// sdf is shared with the full list branch, so the zone set here
-								// also applies to later formatting there. The zone comes from
-								// GlobalMemory, which the full list result updates from id 14003.
+								// The zone comes from GlobalMemory, which the full list result
+								// updates from id 14003.
 								sdf.setTimeZone(tz);
 								p04TxtShowTime.setText(sdf.format(
 										ComFun.convertCTimeToDate(

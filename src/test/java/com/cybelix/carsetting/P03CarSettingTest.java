@@ -57,6 +57,7 @@ public class P03CarSettingTest extends AppSupport {
 
 	@Test
 	public void loadFillsTheFormWithWhatTheUnitHolds() throws Exception {
+		drsUnit.set(1009, 87);
 		P03CarSetting p03 = loaded();
 		assertNull(dialog());
 		assertEquals("1234", text(p03, R.id.m03_edit_machine_carcode));
@@ -65,8 +66,8 @@ public class P03CarSettingTest extends AppSupport {
 		assertEquals("25", text(p03, R.id.m03_edit_machine_spdpulse));
 		assertEquals("4", text(p03, R.id.m03_edit_machine_spdpulse_point));
 		assertEquals("1", text(p03, R.id.m03_edit_machine_engch));
-		assertEquals("4", text(p03, R.id.m03_edit_machine_engpulse));
-		assertEquals("5", text(p03, R.id.m03_edit_machine_engpulse_point));
+		assertEquals("8", text(p03, R.id.m03_edit_machine_engpulse));
+		assertEquals("7", text(p03, R.id.m03_edit_machine_engpulse_point));
 		assertEquals(R.id.m03_rdbtn_machine_drs, ((RadioGroup) p03.findViewById(R.id.m03_rdgrp_machine_etc))
 				.getCheckedRadioButtonId());
 		assertEquals(View.VISIBLE, p03.findViewById(R.id.m03_rdbtn_machine_drs).getVisibility());

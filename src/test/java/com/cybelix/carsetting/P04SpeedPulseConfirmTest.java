@@ -1,16 +1,25 @@
 package com.cybelix.carsetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.security.Permission;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -22,11 +31,45 @@ public class P04SpeedPulseConfirmTest extends AppSupport {
 		assertEquals(string(string), text(p04, id));
 	}
 
+	/** Parses a clock label's text in the unit's zone (code 9) and checks it is within a few seconds of now. */
+	private static void assertNowInTheUnitsZone(String shown) throws Exception {
+		SimpleDateFormat clock = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+		clock.setTimeZone(TimeZone.getTimeZone("GMT+9"));
+		assertTrue(shown, Math.abs(System.currentTimeMillis() - clock.parse(shown).getTime()) < 5000);
+	}
+
 	@Test
 	public void afterTheFullReadTheLabelsShowTheUnitOnTwoPages() throws Exception {
 		connect(drsUnit);
+		// Every text the clock label shows from its creation on, before the test idles again.
+		List<String> clockTexts = new ArrayList<>();
+		app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityPostCreated(Activity activity, Bundle state) {
+				if (activity instanceof P04SpeedPulseConfirm) {
+					((TextView) activity.findViewById(R.id.m04_txt_machine_nowtime)).addTextChangedListener(new TextWatcher() {
+						public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+						public void onTextChanged(CharSequence s, int start, int before, int count) {}
+						public void afterTextChanged(Editable s) {
+							clockTexts.add(s.toString());
+						}
+					});
+				}
+			}
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
 		P04SpeedPulseConfirm p04 = open(P04SpeedPulseConfirm.class);
 		assertNull(dialog());
+		// The full read and the first poll both show the unit's clock, in whichever order they came.
+		assertFalse(clockTexts.isEmpty());
+		for (String shown : clockTexts) {
+			assertNowInTheUnitsZone(shown);
+		}
 		assertEquals(2, ((ViewGroup) p04.findViewById(R.id.pageview)).getChildCount());
 		assertEquals(2, ((ViewGroup) p04.findViewById(R.id.scrollBar)).getChildCount());
 		assertEquals("45", text(p04, R.id.m04_txt_machine_carspd_num));
@@ -48,10 +91,7 @@ public class P04SpeedPulseConfirmTest extends AppSupport {
 		// Polled every 500 ms: the speed as it changes, and the unit's clock in its zone (code 9).
 		drsUnit.set(7598, 601);
 		waitFor(() -> text(p04, R.id.m04_txt_machine_carspd_num).equals("60"), 3);
-		SimpleDateFormat clock = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		clock.setTimeZone(TimeZone.getTimeZone("GMT+9"));
-		long shown = clock.parse(text(p04, R.id.m04_txt_machine_nowtime)).getTime();
-		assertTrue(Math.abs(System.currentTimeMillis() - shown) < 5000);
+		assertNowInTheUnitsZone(text(p04, R.id.m04_txt_machine_nowtime));
 
 		p04.findViewById(R.id.m04_btn_machine_back).performClick();
 		next(p04, P03CarSetting.class);

@@ -15,11 +15,13 @@ import org.junit.Test;
 
 public class P05SettingConfirmTest extends AppSupport {
 
-	/** P03 loaded from the drive-recorder unit, its car number changed to 4321, then Set. */
+	/** P03 loaded from the drive-recorder unit, its car number changed to 4321 and its speed pulse to 8.6, then Set. */
 	private P05SettingConfirm confirming() throws Exception {
 		connect(drsUnit);
 		P03CarSetting p03 = open(P03CarSetting.class);
 		((EditText) p03.findViewById(R.id.m03_edit_machine_carcode)).setText("4321");
+		((EditText) p03.findViewById(R.id.m03_edit_machine_spdpulse)).setText("8");
+		((EditText) p03.findViewById(R.id.m03_edit_machine_spdpulse_point)).setText("6");
 		p03.findViewById(R.id.p03_btn_set).performClick();
 		return next(p03, P05SettingConfirm.class);
 	}
@@ -29,7 +31,7 @@ public class P05SettingConfirmTest extends AppSupport {
 		P05SettingConfirm p05 = confirming();
 		assertEquals("4321", text(p05, R.id.m05_txt_machine_carcode_num));
 		assertEquals("12345", text(p05, R.id.m05_txt_machine_totaldist_num));
-		assertEquals("25.4", text(p05, R.id.m05_txt_machine_spdpulse));
+		assertEquals("8.6", text(p05, R.id.m05_txt_machine_spdpulse));
 		assertEquals("4.5", text(p05, R.id.m05_txt_machine_engpulse));
 		assertEquals(string(R.string.com_text_drs), text(p05, R.id.m05_txt_machine_etcnum));
 		assertEquals(string(R.string.com_text_smartphone_exist), text(p05, R.id.m05_txt_machine_smplinknum));
@@ -39,11 +41,11 @@ public class P05SettingConfirmTest extends AppSupport {
 		p05.findViewById(R.id.m05_btn_machine_end).performClick();
 		waitFor(() -> dialog() instanceof MyDialog, 10);
 		assertEquals(4321, drsUnit.get(20041));
-		assertEquals(2540, drsUnit.get(1001));
+		assertEquals(860, drsUnit.get(1001));
 		assertEquals(45, drsUnit.get(1009));
 		assertEquals(1, drsUnit.get(4108));
 		assertEquals(1, drsUnit.get(4507));
-		assertArrayEquals(Arrays.copyOfRange(ComFun.makeCommand241("4321", "2540", "2", "45", "1"), 6, 47),
+		assertArrayEquals(Arrays.copyOfRange(ComFun.makeCommand241("4321", "860", "2", "45", "1"), 6, 47),
 				Arrays.copyOfRange(drsUnit.commands.get(0x0241), 6, 47));
 
 		dialog().findViewById(R.id.p06_txt_btn_ok).performClick();
@@ -69,7 +71,8 @@ public class P05SettingConfirmTest extends AppSupport {
 		p05.findViewById(R.id.m05_btn_machine_back).performClick();
 		P03CarSetting p03 = next(p05, P03CarSetting.class);
 		assertEquals("4321", text(p03, R.id.m03_edit_machine_carcode));
-		assertEquals("25", text(p03, R.id.m03_edit_machine_spdpulse));
+		assertEquals("8", text(p03, R.id.m03_edit_machine_spdpulse));
+		assertEquals("6", text(p03, R.id.m03_edit_machine_spdpulse_point));
 		assertEquals(View.VISIBLE, p03.findViewById(R.id.m03_rdbtn_machine_drs).getVisibility());
 	}
 }
