@@ -45,7 +45,7 @@ public class P01BluetoothSearch extends Activity {
 	/** リストビュー */
 	private ListView p01List;
 	/** デバイスリスト */
-	private LinkedHashMap<String, String> p02HashMap = null;
+	private LinkedHashMap<String, String> p02HashMap = new LinkedHashMap<String, String>();
 	/** メッセージリスト */
 	private List<Item> list;
 	/** 検索ボタン */
@@ -403,7 +403,8 @@ public class P01BluetoothSearch extends Activity {
 		private int reConnCount = 0;
 
 		/** 実行中フラグ */
-		private boolean isRunning = false;
+		// True from creation, so a tap made before run() starts already sees it.
+		private boolean isRunning = true;
 
 		/**
 		 * 

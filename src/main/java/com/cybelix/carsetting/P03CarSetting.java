@@ -228,21 +228,23 @@ public class P03CarSetting extends Activity {
 					showErrDialog("車両番号を入力してください。",false);
 				} else {
 					// The clock task is stopped before leaving the screen.
-					tt.cancel();
-					tt = null;
+					if (tt != null) {
+						tt.cancel();
+						tt = null;
+					}
 					// Only the car number is checked for emptiness. Any other numeric field that
-					// is empty makes Integer.valueOf throw NumberFormatException.
+					// is empty counts as 0.
 					gm.setCarNo(Integer.valueOf(p03TxtCarNo.getText()
 							.toString()));
 					gm.setDistance(ComFun.convertStrToIntByMultiple(
 							p03TxtDistance.getText().toString(), 100));
-					gm.setSpeedCh(Integer.valueOf(p03TxSpeedCh.getText()
-							.toString()));
+					gm.setSpeedCh(ComFun.convertStrToIntByMultiple(p03TxSpeedCh.getText()
+							.toString(), 1));
 					// Speed pulse is stored at precision 100 and engine pulse at precision 10. The
 					// same precisions must be used when the values are shown.
 					gm.setSpeedPulse(getPulseFromTextValue(p03TxSpeedPulse, p03TxSpeedPulsePoint, 100));
-					gm.setEngCh(Integer.valueOf(p03TxEngCh.getText()
-							.toString()));
+					gm.setEngCh(ComFun.convertStrToIntByMultiple(p03TxEngCh.getText()
+							.toString(), 1));
 					gm.setEngPulse(getPulseFromTextValue(p03TxEngPulse,p03TxEngPulsePoint, 10));
 					// The radio choice maps to three values: not-used is (0, -, 0), ETC is (1, 0,
 					// 0), ETC2 is (1, 3, 0), and DRS is (0, -, 1). The fields are etcKind,
@@ -334,8 +336,10 @@ public class P03CarSetting extends Activity {
 		// 戻るボタンイベント
 		p03ReBtn.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				tt.cancel();
-				tt = null;
+				if (tt != null) {
+					tt.cancel();
+					tt = null;
+				}
 				// A fresh GlobalMemory makes the next visit read from the device again.
 				CarSettingApplication.getCarSettingApplication().setGlobalMemory(new GlobalMemory());
 				Intent intentTo = new Intent();
@@ -459,6 +463,13 @@ public class P03CarSetting extends Activity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.p03_car_setting, menu);
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The clock ends with the screen, whichever way it is left.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private Handler handler = new Handler() {

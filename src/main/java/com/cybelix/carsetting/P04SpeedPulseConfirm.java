@@ -172,8 +172,10 @@ import java.util.TimerTask;
 			@Override
 			public void onClick(View arg0) {
 				// 500ミリ秒に一回 状態を取得するタイマー処理を停止する.
-				tt.cancel();
-				tt = null;
+				if (tt != null) {
+					tt.cancel();
+					tt = null;
+				}
 				Intent intentTo = new Intent();
 				intentTo.setClass(getBaseContext(), P03CarSetting.class);
 				startActivity(intentTo);
@@ -186,8 +188,10 @@ import java.util.TimerTask;
 			@Override
 			public void onClick(View arg0) {
 				// 500ミリ秒に一回 状態を取得するタイマー処理を停止する.
-				tt.cancel();
-				tt = null;
+				if (tt != null) {
+					tt.cancel();
+					tt = null;
+				}
 				// アプリを終了する.
 				CarSettingApplication.getCarSettingApplication().exitApp();
 			}
@@ -554,6 +558,12 @@ import java.util.TimerTask;
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.p05_speed_pulse_confirm, menu);
 		return true;
+	}
+
+	// The polling ends with the screen, whichever way it is left.
+	@Override protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private CarSettingLogger logger = CarSettingLogger.getLogger(P04SpeedPulseConfirm.class);

@@ -76,7 +76,7 @@ public class P05SettingConfirm extends Activity {
 	/** タイマー */
 	private TimerTask tt;
 	/** 車両器時刻 */
-	private long carTime = 0;
+	private long carTime = -1;
 
 	/**
 	 * Rebuilt on each press of Next and read by the write thread. Keys are resource ids, so a
@@ -285,8 +285,8 @@ public class P05SettingConfirm extends Activity {
 								60));
 				logger.debug("タイムチャート:" + String.valueOf(60));	
 				
-				// carTime is -1 after a failed read of 7500. The time offset resources are then
-				// left out of the write.
+				// carTime is -1 before the first read of 7500 arrives and after a failed one. The
+				// time offset resources are then left out of the write.
 				if (carTime != -1) {
 					Calendar cl = Calendar.getInstance(Locale.JAPAN);
 					logger.debug("スマホ時間:" + String.valueOf(cl.getTimeInMillis()));
@@ -473,6 +473,15 @@ public class P05SettingConfirm extends Activity {
 	}
 
 	/**
+	 * The clock and car-time polling end with the screen, whichever way it is left.
+	 */
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	/**
 	 * Only one error dialog is shown at a time. Its button discards all entered settings and
 	 * restarts from the Bluetooth search screen.
 	 */
@@ -557,19 +566,26 @@ public class P05SettingConfirm extends Activity {
 				closeWaitDialog();
 				showErrDialog();
 				break;
-			// On arg1 of 0, writes a single byte 1 to 4507. The return then keeps the error dialog
-			// below from also showing.
+			// On arg1 of 0, writes a single byte 1 to 4507. Once the service accepts it, the return
+			// keeps the error dialog below from also showing.
 			case MSG_WHAT_RESET:
 				// リセット
 				if (msg.arg1 == 0) {					
+					DTSResultSet result = null;
 					try {
-						mBluetoothApiService.writeResource(
+						result = mBluetoothApiService.writeResource(
 								2,
 								4507,
 								HexUtil.intToBytes(1,
 										1), getPackageName());
 					} catch (RemoteException e) {
 						logger.error("車載器のリセットが失敗しました。", e);
+					}
+					if (result == null || !result.isSuccess()
+							|| result.getInt("COMMAND_IF_STATUS") != 1) {
+						closeWaitDialog();
+						showErrDialog();
+						break;
 					}
 					
 					closeWaitDialog();

@@ -14,7 +14,7 @@ public class ScrollBar extends LinearLayout {
 	private int lastCurrentPage = 0;
 
 	public ScrollBar(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public ScrollBar(Context context, AttributeSet attrs) {
@@ -24,6 +24,10 @@ public class ScrollBar extends LinearLayout {
 	}
 
 	public void setPageCount(int count) {
+		// A new count replaces the dots of the last one.
+		scrollBarView.removeAllViews();
+		imageViewList.clear();
+		lastCurrentPage = 0;
 		for (int i = 0; i < count; ++i) {
 			// Sizes are raw pixels, not dp.
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

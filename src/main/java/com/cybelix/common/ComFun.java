@@ -3,6 +3,7 @@ package com.cybelix.common;
 import android.content.Context;
 import android.location.Location;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -78,9 +79,9 @@ public class ComFun {
 	public static int convertStrToIntByMultiple(String str, int multiple){
 		int reVal = 0;
 		if (isNotEmpty(str)) {
-			// "1.25" times 100 gives 125; the fraction is cut toward zero, and non-numeric text
-			// throws.
-			Double temp = Double.valueOf(str) * multiple;
+			// "1.15" times 100 gives 115: the product is taken in decimal, so binary rounding
+			// loses no unit. A finer fraction is cut toward zero, and non-numeric text throws.
+			Double temp = BigDecimal.valueOf(Double.valueOf(str)).multiply(BigDecimal.valueOf(multiple)).doubleValue();
 			reVal = temp.intValue();
 		}
 		return reVal;

@@ -2,6 +2,7 @@ package com.cybelix.carsetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,7 +42,7 @@ public abstract class AppSupport {
 	protected StandInVehicleUnit etcUnit;
 
 	/** Screens opened in this test. */
-	private static final List<Activity> opened = new ArrayList<>();
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
 	public void findApp() {
@@ -54,15 +57,41 @@ public abstract class AppSupport {
 	 */
 	@After
 	public void stopTimers() throws IllegalAccessException {
-		for (Activity screen : opened) {
-			for (Field field : screen.getClass().getDeclaredFields()) {
-				if (field.getType() == Timer.class) {
-					field.setAccessible(true);
-					((Timer) field.get(screen)).cancel();
-				}
+		for (ActivityController<?> controller : opened) {
+			for (Timer timer : timers(controller.get())) {
+				timer.cancel();
 			}
 		}
 		opened.clear();
+	}
+
+	private static List<Timer> timers(Activity screen) throws IllegalAccessException {
+		List<Timer> timers = new ArrayList<>();
+		for (Field field : screen.getClass().getDeclaredFields()) {
+			if (field.getType() == Timer.class) {
+				field.setAccessible(true);
+				timers.add((Timer) field.get(screen));
+			}
+		}
+		return timers;
+	}
+
+	/** Destroys the screen, as the system does once it is left, and checks that its Timers are cancelled. */
+	protected static void assertDestroyStopsTimers(Activity screen) throws IllegalAccessException {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == screen) {
+				controller.destroy();
+			}
+		}
+		for (Timer timer : timers(screen)) {
+			try {
+				timer.schedule(new TimerTask() {
+					public void run() {}
+				}, 0);
+				fail("a Timer still runs after onDestroy");
+			} catch (IllegalStateException cancelled) {
+			}
+		}
 	}
 
 	protected static void idle() {
@@ -82,10 +111,17 @@ public abstract class AppSupport {
 	/** Opens a screen once the app's bind has completed, as it has on a device by then. */
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		idle();
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		opened.add(activity);
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	/** Only creates a screen: what its threads post to the main looper waits until the test idles. */
+	protected static <T extends Activity> T create(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+		opened.add(controller);
+		return controller.get();
 	}
 
 	/** Opens the screen that `from` started last, which must be `screen`. */

@@ -73,6 +73,16 @@ public class P01BluetoothSearchTest extends AppSupport {
 	}
 
 	@Test
+	public void unitsFoundBeforeTheSearchButtonIsPressedAreListed() throws Exception {
+		P01BluetoothSearch p01 = open(P01BluetoothSearch.class);
+		// A search that the core service runs for an earlier screen, one gone since.
+		app.getBluetoothApiService().searchBluetoothDevice();
+		scan();
+		assertEquals(2, ((ListView) p01.findViewById(R.id.m01_list_machine)).getAdapter().getCount());
+		assertEquals("DTS-C1002", row(p01, 1, R.id.item_text_img_value));
+	}
+
+	@Test
 	public void cancelStopsTheSearch() {
 		P01BluetoothSearch p01 = open(P01BluetoothSearch.class);
 		p01.findViewById(R.id.m01_btn_machine_search).performClick();

@@ -151,6 +151,8 @@ public class P03CarSettingTest extends AppSupport {
 	public void setKeepsTheFormInGlobalMemoryAndOpensTheConfirmation() throws Exception {
 		P03CarSetting p03 = loaded();
 		field(p03, R.id.m03_edit_machine_carcode).setText("4321");
+		// A quick second tap comes before the screen has gone.
+		p03.findViewById(R.id.p03_btn_set).performClick();
 		p03.findViewById(R.id.p03_btn_set).performClick();
 		next(p03, P05SettingConfirm.class);
 		GlobalMemory gm = app.getGlobalMemory();
@@ -169,6 +171,15 @@ public class P03CarSettingTest extends AppSupport {
 	}
 
 	@Test
+	public void setTakesAnEmptyEngineChannelAsZero() throws Exception {
+		P03CarSetting p03 = loaded();
+		field(p03, R.id.m03_edit_machine_engch).setText("");
+		p03.findViewById(R.id.p03_btn_set).performClick();
+		next(p03, P05SettingConfirm.class);
+		assertEquals(0, app.getGlobalMemory().getEngCh());
+	}
+
+	@Test
 	public void returnOpensTheMenuWithAFreshGlobalMemory() throws Exception {
 		P03CarSetting p03 = loaded();
 		GlobalMemory before = app.getGlobalMemory();
@@ -176,5 +187,6 @@ public class P03CarSettingTest extends AppSupport {
 		next(p03, P02Menu.class);
 		assertNotSame(before, app.getGlobalMemory());
 		assertFalse(app.getGlobalMemory().isReadyConfirm());
+		assertDestroyStopsTimers(p03);
 	}
 }

@@ -93,8 +93,11 @@ public class P04SpeedPulseConfirmTest extends AppSupport {
 		waitFor(() -> text(p04, R.id.m04_txt_machine_carspd_num).equals("60"), 3);
 		assertNowInTheUnitsZone(text(p04, R.id.m04_txt_machine_nowtime));
 
+		// A quick second tap comes before the screen has gone.
+		p04.findViewById(R.id.m04_btn_machine_back).performClick();
 		p04.findViewById(R.id.m04_btn_machine_back).performClick();
 		next(p04, P03CarSetting.class);
+		assertDestroyStopsTimers(p04);
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.cybelix.carsetting;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -15,15 +17,20 @@ import org.junit.Test;
 
 public class P05SettingConfirmTest extends AppSupport {
 
-	/** P03 loaded from the drive-recorder unit, its car number changed to 4321 and its speed pulse to 8.6, then Set. */
+	/** The confirmation that set() opens. */
 	private P05SettingConfirm confirming() throws Exception {
+		return next(set(), P05SettingConfirm.class);
+	}
+
+	/** P03 loaded from the drive-recorder unit, its car number changed to 4321 and its speed pulse to 8.6, then Set. */
+	private P03CarSetting set() throws Exception {
 		connect(drsUnit);
 		P03CarSetting p03 = open(P03CarSetting.class);
 		((EditText) p03.findViewById(R.id.m03_edit_machine_carcode)).setText("4321");
 		((EditText) p03.findViewById(R.id.m03_edit_machine_spdpulse)).setText("8");
 		((EditText) p03.findViewById(R.id.m03_edit_machine_spdpulse_point)).setText("6");
 		p03.findViewById(R.id.p03_btn_set).performClick();
-		return next(p03, P05SettingConfirm.class);
+		return p03;
 	}
 
 	@Test
@@ -45,12 +52,25 @@ public class P05SettingConfirmTest extends AppSupport {
 		assertEquals(45, drsUnit.get(1009));
 		assertEquals(1, drsUnit.get(4108));
 		assertEquals(1, drsUnit.get(4507));
+		// The unit's clock arrived before Next: the offset to the phone's clock is about 0 s.
+		assertEquals(1, drsUnit.get(4502));
+		assertTrue(drsUnit.get(4501) <= 2);
 		assertArrayEquals(Arrays.copyOfRange(ComFun.makeCommand241("4321", "860", "2", "45", "1"), 6, 47),
 				Arrays.copyOfRange(drsUnit.commands.get(0x0241), 6, 47));
 
 		dialog().findViewById(R.id.p06_txt_btn_ok).performClick();
 		next(p05, P01BluetoothSearch.class);
 		assertNull(app.coreService.connected());
+	}
+
+	@Test
+	public void nextBeforeTheUnitsClockArrivesWritesNoTimeOffset() throws Exception {
+		P05SettingConfirm p05 = create(P05SettingConfirm.class, shadowOf(set()).getNextStartedActivity());
+		p05.findViewById(R.id.m05_btn_machine_end).performClick();
+		waitFor(() -> dialog() instanceof MyDialog, 10);
+		assertEquals(4321, drsUnit.get(20041));
+		assertEquals(-1, drsUnit.get(4501));
+		assertEquals(-1, drsUnit.get(4502));
 	}
 
 	@Test
@@ -74,5 +94,6 @@ public class P05SettingConfirmTest extends AppSupport {
 		assertEquals("8", text(p03, R.id.m03_edit_machine_spdpulse));
 		assertEquals("6", text(p03, R.id.m03_edit_machine_spdpulse_point));
 		assertEquals(View.VISIBLE, p03.findViewById(R.id.m03_rdbtn_machine_drs).getVisibility());
+		assertDestroyStopsTimers(p05);
 	}
 }

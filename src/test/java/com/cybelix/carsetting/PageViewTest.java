@@ -58,4 +58,16 @@ public class PageViewTest {
 		assertEquals(R.drawable.c1, dot(scrollBar, 0));
 		assertEquals(R.drawable.c2, dot(scrollBar, 1));
 	}
+
+	@Test
+	public void aScrollBarMadeInCodeShowsOneDotPerPageEachTimeTheCountIsSet() {
+		ScrollBar scrollBar = new ScrollBar(RuntimeEnvironment.getApplication());
+		scrollBar.setPageCount(2);
+		assertEquals(2, scrollBar.getChildCount());
+		scrollBar.setPageCount(3);
+		assertEquals(3, scrollBar.getChildCount());
+		scrollBar.setCurrentPage(2);
+		assertEquals(R.drawable.c2, dot(scrollBar, 0));
+		assertEquals(R.drawable.c1, dot(scrollBar, 2));
+	}
 }

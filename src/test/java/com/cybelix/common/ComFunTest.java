@@ -53,6 +53,15 @@ public class ComFunTest {
 	}
 
 	@Test
+	public void aDecimalTextTimesItsMultipleKeepsEveryWholeUnit() {
+		assertEquals(115, ComFun.convertStrToIntByMultiple("1.15", 100));
+		assertEquals(29, ComFun.convertStrToIntByMultiple("0.29", 100));
+		assertEquals(125, ComFun.convertStrToIntByMultiple("1.259", 100));
+		assertEquals(1234500, ComFun.convertStrToIntByMultiple("12345", 100));
+		assertEquals(0, ComFun.convertStrToIntByMultiple(" ", 100));
+	}
+
+	@Test
 	public void zoneCodesUpTo13AreHoursEastOfGmtAndHigherOnesHoursWest() {
 		assertEquals(0, ComFun.getTimeDiffFromGMT(0));
 		assertEquals(9 * 3600, ComFun.getTimeDiffFromGMT(9));
