@@ -52,14 +52,14 @@ public abstract class AppSupport {
 	}
 
 	/**
-	 * Stops the clock and polling Timers of this test's screens: Robolectric keeps their threads
-	 * running into the next test, where they would post to its main looper.
+	 * Destroys this test's screens, as the system does once they are left, so that their clock and
+	 * polling Timers stop: Robolectric would keep those threads running into the next test.
 	 */
 	@After
-	public void stopTimers() throws IllegalAccessException {
+	public void destroyScreens() {
 		for (ActivityController<?> controller : opened) {
-			for (Timer timer : timers(controller.get())) {
-				timer.cancel();
+			if (!controller.get().isDestroyed()) {
+				controller.destroy();
 			}
 		}
 		opened.clear();
