@@ -45,7 +45,7 @@ public class P01BluetoothSearch extends Activity {
 	/** リストビュー */
 	private ListView p01List;
 	/** デバイスリスト */
-	private LinkedHashMap<String, String> p02HashMap = new LinkedHashMap<String, String>();
+	private LinkedHashMap<String, String> deviceMap = new LinkedHashMap<String, String>();
 	/** メッセージリスト */
 	private List<Item> list;
 	/** 検索ボタン */
@@ -68,7 +68,7 @@ public class P01BluetoothSearch extends Activity {
 	/** バージョン用のTextView */
 	private TextView p01Ver;
 	/** 接続スレッド */
-	private ConnectToDeivceThread connectToDeivceThread = null;
+	private ConnectToDeviceThread connectToDeviceThread = null;
 
 	// /* **************************** handler ******************************* */
 	/** エラーコントロール */
@@ -85,13 +85,13 @@ public class P01BluetoothSearch extends Activity {
 			// Runs on the main thread. The connect thread reports here, so all dialog and screen
 			// changes happen on the UI thread.
 			switch (msg.what) {
-			case ConnectToDeivceThread.ERR_FLG:
+			case ConnectToDeviceThread.ERR_FLG:
 				// 等待ダイアログクローズ
 				closeWaitDialog();
 				// エラーダイアログ
 				showErrDialog();
 				break;
-			case ConnectToDeivceThread.SUCCESS_FLG:
+			case ConnectToDeviceThread.SUCCESS_FLG:
 				// エラーダイアログ存在の場合
 				if (errDialog != null) {
 					errDialog.dismiss();
@@ -159,7 +159,7 @@ public class P01BluetoothSearch extends Activity {
 					}
 
 					// デバイスリスト
-					p02HashMap = new LinkedHashMap<String, String>();
+					deviceMap = new LinkedHashMap<String, String>();
 					init();
 
 					try {
@@ -193,11 +193,11 @@ public class P01BluetoothSearch extends Activity {
 				}
 				// Only one connect thread runs at a time; taps made while it runs only cancel the
 				// search.
-				if (connectToDeivceThread == null
-						|| !connectToDeivceThread.isRunning()) {
+				if (connectToDeviceThread == null
+						|| !connectToDeviceThread.isRunning()) {
 					showWaitDialog();
-					connectToDeivceThread = new ConnectToDeivceThread(item.key);
-					connectToDeivceThread.start();
+					connectToDeviceThread = new ConnectToDeviceThread(item.key);
+					connectToDeviceThread.start();
 				}
 			}
 		});
@@ -256,7 +256,7 @@ public class P01BluetoothSearch extends Activity {
 						.getParcelableExtra("com_valdania_dts_device");
 				String key = device.getAddress();
 				String value = device.getName();
-				p02HashMap.put(key, value);
+				deviceMap.put(key, value);
 				init();
 			}
 			// 検索が完了の場合
@@ -276,11 +276,11 @@ public class P01BluetoothSearch extends Activity {
 		} else {
 			list.clear();
 		}
-		if (p02HashMap != null) {
-			Iterator<String> it = p02HashMap.keySet().iterator();
+		if (deviceMap != null) {
+			Iterator<String> it = deviceMap.keySet().iterator();
 			while (it.hasNext()) {
 				String key = it.next();
-				list.add(new Item(key, p02HashMap.get(key)));
+				list.add(new Item(key, deviceMap.get(key)));
 			}
 		}
 		initAdapter();
@@ -385,7 +385,7 @@ public class P01BluetoothSearch extends Activity {
 	/**
 	 * 車載機接続スレッド
 	 */
-	public class ConnectToDeivceThread extends Thread {
+	public class ConnectToDeviceThread extends Thread {
 
 		/** 接続失敗メッセージ */
 		private static final int ERR_FLG = 995;
@@ -394,7 +394,7 @@ public class P01BluetoothSearch extends Activity {
 		private static final int SUCCESS_FLG = 996;
 
 		/** 接続フラグ */
-		private static final int CONNTECTED_FLG = 0;
+		private static final int CONNECTED_FLG = 0;
 
 		/** デバイスアドレス */
 		private String deviceAddr = "";
@@ -411,7 +411,7 @@ public class P01BluetoothSearch extends Activity {
 		 * @param deviceAddr
 		 *            デバイスアドレス
 		 */
-		public ConnectToDeivceThread(String deviceAddr) {
+		public ConnectToDeviceThread(String deviceAddr) {
 			this.deviceAddr = deviceAddr;
 		}
 
@@ -446,7 +446,7 @@ public class P01BluetoothSearch extends Activity {
 			// Returns 0 on success, otherwise the current attempt number, which is always at least
 			// 1.
 			return (getConnectStatus() != 4 ? reConnCount
-					: CONNTECTED_FLG);
+					: CONNECTED_FLG);
 		}
 
 		/**
@@ -495,7 +495,7 @@ public class P01BluetoothSearch extends Activity {
 				try {
 					reConnCount = connectToDevice();
 					// コントローラ接続成功の場合ループを抜ける
-					if (reConnCount == CONNTECTED_FLG) {
+					if (reConnCount == CONNECTED_FLG) {
 						break;
 					} else {
 						Thread.sleep(5000);
@@ -511,10 +511,10 @@ public class P01BluetoothSearch extends Activity {
 				}
 				// 最大接続回数を越えるまで繰り返す
 			} while (reConnCount < 5
-					&& reConnCount > CONNTECTED_FLG);
+					&& reConnCount > CONNECTED_FLG);
 
 			// The result goes through handler so the UI work runs on the main thread.
-			if (reConnCount != CONNTECTED_FLG) {
+			if (reConnCount != CONNECTED_FLG) {
 				logger.error("最大接続回数を越えるので、接続失敗しました。");
 				// 接続失敗フラグをメッセージ通知する
 				Message msg = handler.obtainMessage();

@@ -42,7 +42,7 @@ import java.util.TimerTask;
 
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
 public class P03CarSetting extends Activity {
-	private static final String[] arr = { "1", "2", "3", "4", "5", "6" };
+	private static final String[] CAR_KINDS = { "1", "2", "3", "4", "5", "6" };
 
 	private GlobalMemory gm;
 	private IBluetoothApiService mBluetoothApiService = null;
@@ -105,7 +105,7 @@ public class P03CarSetting extends Activity {
 		p03TxtDeviceName = (TextView) findViewById(R.id.m03_txt_machine_bluetooth_idnum);
 		p03TxtDevicePassword = (TextView) findViewById(R.id.m03_txt_machine_bluetooth_pwdnum);
 		p03SpinnerCarKind = (Spinner) findViewById(R.id.m03_list_machine_carkind);
-		adapter = new CarKindArrayAdapter(this, arr);
+		adapter = new CarKindArrayAdapter(this, CAR_KINDS);
 		p03SpinnerCarKind.setAdapter(adapter);
 		p03TxtShowTime = (TextView) findViewById(R.id.m03_txt_machine_nowtime);
 		p03TxSpeedPulsePoint = (EditText) findViewById(R.id.m03_edit_machine_spdpulse_point);
@@ -271,7 +271,7 @@ public class P03CarSetting extends Activity {
 							.toString());
 					String carkind = (String) p03SpinnerCarKind
 							.getSelectedItem().toString();
-					// The spinner entries are the strings "1" to "6" from arr, parsed back to an
+					// The spinner entries are the strings "1" to "6" from CAR_KINDS, parsed back to an
 					// int here.
 					gm.setCarKind(Integer.valueOf(carkind));
 					if (p03ChkCooperation.isChecked()) {
@@ -566,7 +566,7 @@ public class P03CarSetting extends Activity {
 																			.valueOf(i)))));
 									CarSettingApplication.getCarSettingApplication()
 											.getGlobalMemory()
-											.setLaseCarKind(
+											.setLastCarKind(
 													HexUtil.bytesToInt(msg
 															.getData()
 															.getByteArray(
@@ -605,10 +605,10 @@ public class P03CarSetting extends Activity {
 									break;
 								case 44000:
 									//システム設定の読み込み
-                                    int h = HexUtil.bytesToInt(msg
+                                    int cooperation = HexUtil.bytesToInt(msg
 											.getData().getByteArray(
 													String.valueOf(i)));
-                                    if(h == 1){
+                                    if(cooperation == 1){
                                         p03ChkCooperation.setChecked(true);
                                     }else{
                                     	p03ChkCooperation.setChecked(false);

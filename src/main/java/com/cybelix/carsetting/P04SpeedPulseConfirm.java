@@ -94,11 +94,11 @@ import java.util.TimerTask;
 
 		inflater = LayoutInflater.from(this);
 		mPageView = (PageView)findViewById(R.id.pageview);
-		LinearLayout view1 = (LinearLayout) inflater.inflate(R.layout.activity_p04_speed_pulse_confirm_page1, null);
-		mPageView.addPage(view1);
+		LinearLayout page1 = (LinearLayout) inflater.inflate(R.layout.activity_p04_speed_pulse_confirm_page1, null);
+		mPageView.addPage(page1);
 
-		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.activity_p04_speed_pulse_confirm_page2, null);
-		mPageView.addPage(view);
+		LinearLayout page2 = (LinearLayout) inflater.inflate(R.layout.activity_p04_speed_pulse_confirm_page2, null);
+		mPageView.addPage(page2);
 		// 「一覧に戻る」ボタンの定義.
 		p04SetBtn = (Button) findViewById(R.id.m04_btn_machine_back);
 		// 「設定終了」ボタンの定義

@@ -254,7 +254,7 @@ public class P05SettingConfirm extends Activity {
 				logger.debug("車種(グループ番号):" + String.valueOf(gm.getCarKind()));
 				
 				// 車種が変わった場合、作成日時を初期化する
-				if (gm.getCarKind() != gm.getLaseCarKind()) {
+				if (gm.getCarKind() != gm.getLastCarKind()) {
 					sendMap.put(3112, ComFun
 							.convertResourceData(
 									3112, 0));

@@ -21,13 +21,13 @@ public class CarSettingLogger {
 		logConfigurator.configure();
 	}
 	
-	private Logger loger;
+	private Logger logger;
 	
 	private CarSettingLogger() {
 	}
 	
 	private CarSettingLogger(Class<?> clazz) {
-		loger = Logger.getLogger(clazz);
+		logger = Logger.getLogger(clazz);
 	}
 	
 	/**
@@ -39,23 +39,23 @@ public class CarSettingLogger {
 	
 	
 	public void debug(String message) {
-		loger.debug(message);
+		logger.debug(message);
 	}
 	
 	public void info(String message) {
-		loger.info(message);
+		logger.info(message);
 	}
 	
 	public void warn(String message) {
-		loger.warn(message);
+		logger.warn(message);
 	}
 	
 	public void error(String message) {
-		loger.error(message);
+		logger.error(message);
 	}
 	
 	public void error(String message, Throwable e) {
-		loger.error(message, e);
+		logger.error(message, e);
 	}
 
 }

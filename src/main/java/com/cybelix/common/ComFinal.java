@@ -51,8 +51,8 @@ public class ComFinal{
 	public static final int MESSAGE_WHAT_POP_UP = 997;
 	
 	// 蓝牙连接后续操作
-	public static final int MESSAGE_WHAT_CONNTECT_SUCCESS = 996;
-	public static final int MESSAGE_WHAT_CONNTECT_FAIL = 995;
+	public static final int MESSAGE_WHAT_CONNECT_SUCCESS = 996;
+	public static final int MESSAGE_WHAT_CONNECT_FAIL = 995;
 
 	// 配送状态
 	public static final int DELIVERY_STATUS_BACK = 0;

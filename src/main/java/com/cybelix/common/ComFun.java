@@ -93,8 +93,8 @@ public class ComFun {
 	 * 返回16进制组装命令
 	 * @return 
 	 */
-	public static byte[] makeCommand241(String carNo, String speedPause
-			, String speedCh, String engPause, String engCh) {
+	public static byte[] makeCommand241(String carNo, String speedPulse
+			, String speedCh, String engPulse, String engCh) {
 		// 各项转为16进制字符串后拼接(第二个参数为字节数)
 		String tmp = "";
 		String commandData = "";
@@ -106,8 +106,8 @@ public class ComFun {
 		resCount = resCount + 4;
 		
 		// 速度脉冲
-		if (isNotEmpty(speedPause)) {
-			tmp = String.valueOf((int)Double.parseDouble(speedPause));
+		if (isNotEmpty(speedPulse)) {
+			tmp = String.valueOf((int)Double.parseDouble(speedPulse));
 		} else {
 			tmp = "0";
 		}
@@ -135,8 +135,8 @@ public class ComFun {
 		resCount = resCount + 1;
 		
 		// 发动机脉冲
-		if (isNotEmpty(engPause)) {
-			tmp = String.valueOf((int)Double.parseDouble(engPause));
+		if (isNotEmpty(engPulse)) {
+			tmp = String.valueOf((int)Double.parseDouble(engPulse));
 		} else {
 			tmp = "0";
 		}

@@ -186,7 +186,7 @@ public class DTSCoreServiceConst {
 	/**
 	 * 撮影IFステータスWriteResourceError
 	 */
-	public static final int PHOTOGRAPH_IF_WRTIERESOURCE_ERROR = 2;
+	public static final int PHOTOGRAPH_IF_WRITERESOURCE_ERROR = 2;
 	
 	/**
 	 * 撮影IFステータスGETResourceError

@@ -84,7 +84,7 @@ public class GlobalMemory {
 	/***
 	 * 上次车型
 	 */
-	private int laseCarKind;
+	private int lastCarKind;
 	
 	/***
 	 * 行车记录仪有无
@@ -208,12 +208,12 @@ public class GlobalMemory {
 		this.etcSelect = etcSelect;
 	}
 
-	public int getLaseCarKind() {
-		return laseCarKind;
+	public int getLastCarKind() {
+		return lastCarKind;
 	}
 
-	public void setLaseCarKind(int laseCarKind) {
-		this.laseCarKind = laseCarKind;
+	public void setLastCarKind(int lastCarKind) {
+		this.lastCarKind = lastCarKind;
 	}
 
 	public int getSysSetInsDrs() {

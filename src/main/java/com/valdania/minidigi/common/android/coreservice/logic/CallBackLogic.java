@@ -50,10 +50,10 @@ public class CallBackLogic extends ICallback.Stub {
     @Override
     public int doCallback(DTSResultSet resultSet) throws RemoteException {
         if (resultSet.isSuccess()) {
-            int callback_id = resultSet.getInt("callback_id");
+            int callbackId = resultSet.getInt("callback_id");
             int isGetCallSuccess =CALLBACK_STATUS_OK;
             int responseStatus=-1;
-            switch (callback_id) {
+            switch (callbackId) {
                 // response read_resource request
                 case READ_RESOURCE:
                 {
