@@ -89,7 +89,7 @@ public class CarSettingApplication extends Application {
         public void onServiceConnected(ComponentName className, IBinder service) {
         	// On every bind, any existing vehicle connection is dropped at once, so screens always
         	// start disconnected.
-        	mBluetoothApiService = IBluetoothApiService.Stub.asInterface((IBinder) service);
+        	mBluetoothApiService = IBluetoothApiService.Stub.asInterface(service);
         	try {
         		//車載機切断
 				mBluetoothApiService.disConnectDevice();

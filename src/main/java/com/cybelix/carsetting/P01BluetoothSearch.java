@@ -183,7 +183,7 @@ public class P01BluetoothSearch extends Activity {
 					int position, long id) {
 				logger.debug("接続ボタン押下");
 				// ボタン押下の場合、対応のデバイスを接続する
-				Item item = list.get((int) position);
+				Item item = list.get(position);
 				initAdapter();
 				try {
 					// 車載機検索のキャンセル

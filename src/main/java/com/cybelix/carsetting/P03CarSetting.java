@@ -269,7 +269,7 @@ public class P03CarSetting extends Activity {
 					gm.setDeviceName(p03TxtDeviceName.getText().toString());
 					gm.setDevicePassword(p03TxtDevicePassword.getText()
 							.toString());
-					String carkind = (String) p03SpinnerCarKind
+					String carkind = p03SpinnerCarKind
 							.getSelectedItem().toString();
 					// The spinner entries are the strings "1" to "6" from CAR_KINDS, parsed back to an
 					// int here.
@@ -407,13 +407,13 @@ public class P03CarSetting extends Activity {
 			}
 			
 			if(gm.isHaveDrsRes()){
-				rdoBtnDrs.setVisibility(View.VISIBLE);;
+				rdoBtnDrs.setVisibility(View.VISIBLE);
 			}
 			
 			// DRS is checked after the ETC choice, so when both are stored DRS wins. This mirrors
 			// the order used when reading from the device.
 			if(gm.getSysSetInsDrs() ==1 ){
-				p03RadioEtc.check(R.id.m03_rdbtn_machine_drs);;
+				p03RadioEtc.check(R.id.m03_rdbtn_machine_drs);
 		    }
 
 			p03TxtDeviceName.setText(String.valueOf(gm.getDeviceName())); // デバイスネーム
@@ -514,10 +514,10 @@ public class P03CarSetting extends Activity {
 															.getByteArray(
 																	String
 																			.valueOf(i)))));
-									gm.setSpeedCh(Integer.valueOf(HexUtil
+									gm.setSpeedCh(HexUtil
 											.bytesToInt(msg.getData()
 													.getByteArray(
-															String.valueOf(i)))));
+															String.valueOf(i))));
 									break;
 								case 1001:
 									setPulseTextValue(
@@ -534,10 +534,10 @@ public class P03CarSetting extends Activity {
 											.bytesToInt(msg.getData()
 													.getByteArray(
 															String.valueOf(i)))));
-									gm.setEngCh(Integer.valueOf(HexUtil
+									gm.setEngCh(HexUtil
 											.bytesToInt(msg.getData()
 													.getByteArray(
-															String.valueOf(i)))));
+															String.valueOf(i))));
 									break;
 								case 1009:
 									setPulseTextValue(p03TxEngPulse, p03TxEngPulsePoint,
@@ -633,7 +633,7 @@ public class P03CarSetting extends Activity {
 						} else {
 							if (sysSetInsDrs == 1) {
 								p03RadioEtc
-										.check(R.id.m03_rdbtn_machine_drs);;
+										.check(R.id.m03_rdbtn_machine_drs);
 							} else {
 								p03RadioEtc
 										.check(R.id.m03_rdbtn_machine_etcnot);

@@ -367,14 +367,14 @@ import java.util.TimerTask;
 							} else if (ids == 1001) {
 								// Stored in hundredths, shown to one decimal, e.g. 6370 shows as
 								// 63.7.
-								p04TxSpeedPulse.setText(String.format("%.1f", (double)HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) / 100.0d));
+								p04TxSpeedPulse.setText(String.format("%.1f", HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) / 100.0d));
 
 							} else if (ids == 1010) {
 								p04TxEngCh.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 
 							} else if (ids == 1009) {
 								// Stored in tenths, e.g. 45 shows as 4.5.
-								p04TxEngPulse.setText(String.format("%.1f", (double)HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) / 10.0d));
+								p04TxEngPulse.setText(String.format("%.1f", HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) / 10.0d));
 
 							} else if (ids == 44608) {
 								try {

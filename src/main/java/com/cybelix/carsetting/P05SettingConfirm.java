@@ -330,8 +330,6 @@ public class P05SettingConfirm extends Activity {
 								&& result.getInt("COMMAND_IF_RESPONSE") == 1
 								&& result.getInt("response_status") == RESPONSE_STATUS_OK) {
 				
-							String commandIdStr = "0241";
-				
 							byte[] commandData = ComFun.makeCommand241(
 									String.valueOf(gm.getCarNo()),
 									String.valueOf(gm.getSpeedPulse()),
@@ -339,15 +337,12 @@ public class P05SettingConfirm extends Activity {
 									String.valueOf(gm.getEngPulse()),
 									String.valueOf(gm.getEngCh()));
 				
-							// コマンドIDを16進数から変換
-							int commandId = Integer.parseInt(commandIdStr, 16);
-				
 							result = null;
 				
 							try {
 								result = mBluetoothApiService.sendCommand(
 										4,
-										commandId,
+										0x0241,
 										commandData, getPackageName());
 							} catch (RemoteException e) {
 								logger.error("コマンドの送信が失敗しました。", e);
@@ -400,12 +395,10 @@ public class P05SettingConfirm extends Activity {
 		p05TxtDistance.setText(ComFun.getDistanceTextValue(gm.getDistance()));
 		p05TxSpeedCh.setText(String.valueOf(gm.getSpeedCh()));
 		// Speed pulse is held in hundredths, so 2548 shows as "25.5".
-		p05TxSpeedPulse.setText(String.format("%.1f", Double.valueOf(Double
-				.valueOf(gm.getSpeedPulse()) / 100)));
+		p05TxSpeedPulse.setText(String.format("%.1f", gm.getSpeedPulse() / 100.0));
 		p05TxEngCh.setText(String.valueOf(gm.getEngCh()));
 		// Engine pulse is held in tenths, so 25 shows as "2.5".
-		p05TxEngPulse.setText(String.format("%.1f", Double.valueOf(Double
-				.valueOf(gm.getEngPulse()) / 10)));
+		p05TxEngPulse.setText(String.format("%.1f", gm.getEngPulse() / 10.0));
 		// An etcSelect other than 0 or 3 leaves the ETC text unchanged.
 		if (gm.getEtcKind() == 0) {
 			p05TxtMachineEtcNum.setText(R.string.com_text_none);

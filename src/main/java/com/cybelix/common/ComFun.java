@@ -34,8 +34,7 @@ public class ComFun {
 	 */
 	public static byte[] convertResourceData(int resourceId, int data){
 		// resourceId must be a key of resSizeMap; otherwise the null width fails on unboxing.
-		byte[] reData = HexUtil.intToBytes(data, ComResource.resSizeMap.get(resourceId));
-		return reData;
+		return HexUtil.intToBytes(data, ComResource.resSizeMap.get(resourceId));
 	}
 	
 	/***
@@ -47,8 +46,7 @@ public class ComFun {
 	public static Date convertCTimeToDate(long ctime, int timeZone){
 		// ctime is local seconds; the zone offset is removed before scaling to ms, e.g. code 9
 		// subtracts 32400 s.
-		Date data = new Date((ctime - getTimeDiffFromGMT(timeZone)) * 1000);
-		return data;
+		return new Date((ctime - getTimeDiffFromGMT(timeZone)) * 1000);
 	}
 	
 	/***
@@ -81,8 +79,7 @@ public class ComFun {
 		if (isNotEmpty(str)) {
 			// "1.15" times 100 gives 115: the product is taken in decimal, so binary rounding
 			// loses no unit. A finer fraction is cut toward zero, and non-numeric text throws.
-			Double temp = BigDecimal.valueOf(Double.valueOf(str)).multiply(BigDecimal.valueOf(multiple)).doubleValue();
-			reVal = temp.intValue();
+			reVal = (int) BigDecimal.valueOf(Double.parseDouble(str)).multiply(BigDecimal.valueOf(multiple)).doubleValue();
 		}
 		return reVal;
 	}
@@ -304,10 +301,8 @@ public class ComFun {
 	 */
     public static String getDistanceTextValue (int resVal){
     	// 100:1km  1->0.01km
-    	Double dResVal = resVal / 100.00;
-    	
     	// 100 units per km, floored: 199 gives "1", 250 gives "2".
-    	return String.valueOf(new Double(Math.floor(dResVal)).intValue());
+    	return String.valueOf((int) Math.floor(resVal / 100.00));
     }
     
 	
