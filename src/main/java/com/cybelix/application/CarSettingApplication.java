@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.cybelix.common.DTSCoreServiceConst;
 import com.cybelix.common.GlobalMemory;
 import com.valdania.minidigi.common.android.coreservice.api.DTSResultSet;
 import com.valdania.minidigi.common.android.coreservice.api.IBluetoothApiService;
@@ -67,7 +68,7 @@ public class CarSettingApplication extends Application {
 	public void bindCoreService(){
 	    // The service is found by this action string. Binding is asynchronous, so
 	    // mBluetoothApiService stays null until onServiceConnected runs.
-	    Intent intent = new Intent("com.valdania.minidigi.common.android.coreservice.api.IBluetoothApiService");
+	    Intent intent = new Intent(DTSCoreServiceConst.DTSCORESERVICE_ACTION);
 	    bindService(intent, conn, Context.BIND_AUTO_CREATE);  	
 	}
 	
@@ -193,7 +194,7 @@ public class CarSettingApplication extends Application {
 			if(mBluetoothApiService != null) {
 				DTSResultSet rs = mBluetoothApiService.getConnectionStatus();
 				if (rs != null && rs.isSuccess()) {
-					connectionStatus = rs.getInt("CONNECTION_STATUS");
+					connectionStatus = rs.getInt(DTSCoreServiceConst.CONNECTION_STATUS);
 				}
 			}
 		} catch (RemoteException e) {

@@ -26,6 +26,9 @@ import android.widget.TextView;
 import com.cybelix.application.CarSettingApplication;
 import com.cybelix.common.BluetoothSearchViewHolder;
 import com.cybelix.common.CarSettingLogger;
+import com.cybelix.common.ComFinal;
+import com.cybelix.common.ComMessage;
+import com.cybelix.common.DTSCoreServiceConst;
 import com.valdania.minidigi.common.android.coreservice.api.DTSDevice;
 import com.valdania.minidigi.common.android.coreservice.api.DTSResultSet;
 import com.valdania.minidigi.common.android.coreservice.api.IBluetoothApiService;
@@ -237,8 +240,8 @@ public class P01BluetoothSearch extends Activity {
 		super.onResume();
 		// ＬＩＳＴＥＮＥＲを設定する
 		IntentFilter intent = new IntentFilter(
-				"com_valdania_dts_found");
-		intent.addAction("com_valdania_dts_search_complete");
+				DTSCoreServiceConst.COM_VALDANIA_DTS_FOUND);
+		intent.addAction(DTSCoreServiceConst.COM_VALDANIA_DTS_SEARCH_COMPLETE);
 		registerReceiver(btReceiver, intent);
 	}
 
@@ -251,16 +254,16 @@ public class P01BluetoothSearch extends Activity {
 			String action = intent.getAction();
 			// Keyed by address, so a device reported twice updates its name instead of adding a
 			// row. LinkedHashMap keeps first-seen order.
-			if (action.equals("com_valdania_dts_found")) {
+			if (action.equals(DTSCoreServiceConst.COM_VALDANIA_DTS_FOUND)) {
 				DTSDevice device = (DTSDevice) intent
-						.getParcelableExtra("com_valdania_dts_device");
+						.getParcelableExtra(DTSCoreServiceConst.COM_VALDANIA_DTS_DTS_DEVICE);
 				String key = device.getAddress();
 				String value = device.getName();
 				deviceMap.put(key, value);
 				init();
 			}
 			// 検索が完了の場合
-			if (action.equals("com_valdania_dts_search_complete")) {
+			if (action.equals(DTSCoreServiceConst.COM_VALDANIA_DTS_SEARCH_COMPLETE)) {
 				closeSearchDialog();
 			}
 		}
@@ -324,7 +327,7 @@ public class P01BluetoothSearch extends Activity {
 		if (myProgressDialog == null) {
 			myProgressDialog = new ProgressDialog(this);
 			myProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			myProgressDialog.setMessage("暫くお待ちください。");
+			myProgressDialog.setMessage(ComMessage.WAIT_MESSAGE);
 			myProgressDialog.setCancelable(false);
 
 			myProgressDialog.show();
@@ -350,11 +353,11 @@ public class P01BluetoothSearch extends Activity {
 		if (searchDialog == null) {
 			searchDialog = new ProgressDialog(this);
 			searchDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			searchDialog.setMessage("検索中です・・");
+			searchDialog.setMessage(ComMessage.SEARCH_MESSAGE);
 			searchDialog.setCancelable(false);
 			// The Cancel button closes the dialog but leaves searchDialog set, so the same
 			// instance is shown again next time.
-			searchDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "キャンセル",
+			searchDialog.setButton(DialogInterface.BUTTON_NEUTRAL, ComMessage.TEXT_CANCEL,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -388,10 +391,10 @@ public class P01BluetoothSearch extends Activity {
 	public class ConnectToDeviceThread extends Thread {
 
 		/** 接続失敗メッセージ */
-		private static final int ERR_FLG = 995;
+		private static final int ERR_FLG = ComFinal.MESSAGE_WHAT_CONNECT_FAIL;
 
 		/** 接続成功メッセージ */
-		private static final int SUCCESS_FLG = 996;
+		private static final int SUCCESS_FLG = ComFinal.MESSAGE_WHAT_CONNECT_SUCCESS;
 
 		/** 接続フラグ */
 		private static final int CONNECTED_FLG = 0;
@@ -431,21 +434,21 @@ public class P01BluetoothSearch extends Activity {
 			logger.debug("接続回数:" + String.valueOf(reConnCount));
 
 			// 未接続、または前回と異なるデバイスの場合、接続し直す
-			if (!(getConnectStatus() == 4 && deviceAddr
+			if (!(getConnectStatus() == DTSCoreServiceConst.DTS_CONNECTION_STATE_CONNECTED && deviceAddr
 					.equals(connAddress))) {
 				mBluetoothApiService.disConnectDevice();
 				mBluetoothApiService.connectDevice(deviceAddr);
 				connAddress = deviceAddr;
 			}
 			// 接続中の場合、待機処理
-			while (3 == getConnectStatus()) {
+			while (DTSCoreServiceConst.DTS_CONNECTION_STATE_CONNECTING == getConnectStatus()) {
 				// 待機
-				Thread.sleep(500);
+				Thread.sleep(ComFinal.WAIT_CONN_TIME);
 			}
 
 			// Returns 0 on success, otherwise the current attempt number, which is always at least
 			// 1.
-			return (getConnectStatus() != 4 ? reConnCount
+			return (getConnectStatus() != DTSCoreServiceConst.DTS_CONNECTION_STATE_CONNECTED ? reConnCount
 					: CONNECTED_FLG);
 		}
 
@@ -463,7 +466,7 @@ public class P01BluetoothSearch extends Activity {
 				// 返却値が空ではない出来る接続状態を設定する
 				if (result != null && result.isSuccess()) {
 					connectionStatus = result
-							.getInt("CONNECTION_STATUS");
+							.getInt(DTSCoreServiceConst.CONNECTION_STATUS);
 				}
 			} catch (RemoteException e) {
 				logger.error("Connect status Failed");
@@ -498,7 +501,7 @@ public class P01BluetoothSearch extends Activity {
 					if (reConnCount == CONNECTED_FLG) {
 						break;
 					} else {
-						Thread.sleep(5000);
+						Thread.sleep(ComFinal.CONN_INTERVAL_TIME);
 						reConnCount++;
 					}
 				} catch (InterruptedException e) {
@@ -510,7 +513,7 @@ public class P01BluetoothSearch extends Activity {
 					reConnCount++;
 				}
 				// 最大接続回数を越えるまで繰り返す
-			} while (reConnCount < 5
+			} while (reConnCount < ComFinal.MAX_RECONNECT_COUNT
 					&& reConnCount > CONNECTED_FLG);
 
 			// The result goes through handler so the UI work runs on the main thread.

@@ -25,7 +25,10 @@ import android.widget.TextView;
 
 import com.cybelix.application.CarSettingApplication;
 import com.cybelix.common.CarSettingLogger;
+import com.cybelix.common.ComFinal;
 import com.cybelix.common.ComFun;
+import com.cybelix.common.ComMessage;
+import com.cybelix.common.DTSCoreServiceConst;
 import com.cybelix.common.GlobalMemory;
 import com.cybelix.common.HexUtil;
 import com.valdania.minidigi.common.android.coreservice.api.DTSResultSet;
@@ -350,7 +353,7 @@ public class P03CarSetting extends Activity {
 		});
 
 		// When gm is not ready, the values are read from the device, and handler fills the fields
-		// when message 1 arrives. Otherwise they are restored from gm.
+		// when message READ_RESOURCE arrives. Otherwise they are restored from gm.
 		if (!gm.isReadyConfirm()) {
 			// リーソスを読み込む
 			showWaitDialog();
@@ -372,7 +375,7 @@ public class P03CarSetting extends Activity {
 					};
 			try {
 				// リーソスを読み込む
-				result = mBluetoothApiService.readResources(1, resid,
+				result = mBluetoothApiService.readResources(CallBackLogic.READ_RESOURCE, resid,
 						getPackageName());
 			} catch (RemoteException re) {
 				logger.error("リーソスの読込が失敗しました。", re);
@@ -380,7 +383,7 @@ public class P03CarSetting extends Activity {
 			// A null result, a failed call, or a status other than 1 is treated as a connection
 			// error. Closing that dialog returns to the search screen.
 			if (result == null || !result.isSuccess()
-					|| result.getInt("COMMAND_IF_STATUS") != 1) {
+					|| result.getInt(DTSCoreServiceConst.COMMAND_IF_STATUS) != DTSCoreServiceConst.COMMAND_IF_OK) {
 				// APからの戻りエラーの場合
 				closeWaitDialog();
 				showErrDialog(null,true);
@@ -428,12 +431,12 @@ public class P03CarSetting extends Activity {
 			}
 		}
 
-		// Every 500 ms, starting at once, message 999 is posted so the clock text is updated on
-		// the thread that owns handler.
+		// Every 500 ms, starting at once, message MESSAGE_WHAT_UPD_TIME is posted so the clock text
+		// is updated on the thread that owns handler.
 		tt = new TimerTask() {
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(999);
+				handler.sendEmptyMessage(ComFinal.MESSAGE_WHAT_UPD_TIME);
 			}
 		};
 		timer = new Timer();
@@ -476,17 +479,17 @@ public class P03CarSetting extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 999:
+			case ComFinal.MESSAGE_WHAT_UPD_TIME:
 				// 時間を表示
 				Calendar cl = Calendar.getInstance(Locale.JAPAN);
 				Date date = cl.getTime();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 				p03TxtShowTime.setText(sdf.format(date));
 				break;
-			case 1: // リーソスを読み込む
+			case CallBackLogic.READ_RESOURCE: // リーソスを読み込む
 
-				if (msg.arg1 == 0) {
-					int[] resId = msg.getData().getIntArray("resId");
+				if (msg.arg1 == CallBackLogic.CALLBACK_STATUS_OK) {
+					int[] resId = msg.getData().getIntArray(CallBackLogic.CONST_RESOURCE_ID);
 					int count = resId.length;
 					// A reply is applied only when it covers more than 10 ids. The request lists
 					// 14. The wait dialog closes only here or on the error branch.
@@ -704,7 +707,7 @@ public class P03CarSetting extends Activity {
 			myProgressDialog = new ProgressDialog(this);
 			myProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			myProgressDialog
-					.setMessage("暫くお待ちください。");
+					.setMessage(ComMessage.WAIT_MESSAGE);
 			myProgressDialog.setCancelable(false);
 			myProgressDialog.show();
 		}

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.cybelix.application.CarSettingApplication;
 import com.cybelix.common.CarSettingLogger;
 import com.cybelix.common.ComFun;
+import com.cybelix.common.ComMessage;
+import com.cybelix.common.DTSCoreServiceConst;
 import com.cybelix.common.GlobalMemory;
 import com.cybelix.common.HexUtil;
 import com.valdania.minidigi.common.android.coreservice.api.DTSResultSet;
@@ -233,7 +235,7 @@ import java.util.TimerTask;
 				try {
 					// The returned result set is ignored here; results and failures reach the
 					// handler.
-					mBluetoothApiService.readResources(1, resid, getPackageName());
+					mBluetoothApiService.readResources(CallBackLogic.READ_RESOURCE, resid, getPackageName());
 				} catch (RemoteException e) {
 					logger.error("リーソースの読込が失敗しました。", e);
 				}
@@ -279,13 +281,13 @@ import java.util.TimerTask;
 
 		DTSResultSet resultset = null;
 		try {
-			resultset = mBluetoothApiService.readResources(1, resid, getPackageName());
+			resultset = mBluetoothApiService.readResources(CallBackLogic.READ_RESOURCE, resid, getPackageName());
 		} catch (RemoteException e) {
 			logger.error("リーソースの読込が失敗しました。", e);
 		}
 		// This checks only that the request was accepted (COMMAND_IF_STATUS 1). The values
 		// themselves are read in handleMessage from the message data.
-		if (resultset == null || !resultset.isSuccess() || resultset.getInt("COMMAND_IF_STATUS") != 1) {
+		if (resultset == null || !resultset.isSuccess() || resultset.getInt(DTSCoreServiceConst.COMMAND_IF_STATUS) != DTSCoreServiceConst.COMMAND_IF_OK) {
 			closeWaitDialog();
 			showErrDialog();
 		}
@@ -295,14 +297,14 @@ import java.util.TimerTask;
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			if(msg.what==1) {
+			if(msg.what==CallBackLogic.READ_RESOURCE) {
 				// Every result closes the wait dialog, so the first timer result can close it
 				// before the full list has arrived.
 				closeWaitDialog();
 
 				// サービス側からの値取得の成否を判定する.
-				if (msg.arg1 == 0) {
-					int[] resId = msg.getData().getIntArray("resId");
+				if (msg.arg1 == CallBackLogic.CALLBACK_STATUS_OK) {
+					int[] resId = msg.getData().getIntArray(CallBackLogic.CONST_RESOURCE_ID);
 					// The full list request has 24 ids and the timer requests have 8 or 4, so a
 					// length of 20 or more marks the full list result. A timer list that grows to
 					// 20 ids would be handled as the full list.
@@ -605,7 +607,7 @@ import java.util.TimerTask;
 		if (myProgressDialog == null) {
 			myProgressDialog = new ProgressDialog(this);
 			myProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			myProgressDialog.setMessage("暫くお待ちください。");
+			myProgressDialog.setMessage(ComMessage.WAIT_MESSAGE);
 			myProgressDialog.setCancelable(false);
 			myProgressDialog.show();
 		}

@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.cybelix.application.CarSettingApplication;
 import com.cybelix.common.CarSettingLogger;
+import com.cybelix.common.ComFinal;
 import com.cybelix.common.ComFun;
+import com.cybelix.common.ComMessage;
+import com.cybelix.common.DTSCoreServiceConst;
 import com.cybelix.common.GlobalMemory;
 import com.cybelix.common.HexUtil;
 import com.valdania.minidigi.common.android.coreservice.api.DTSResultSet;
@@ -87,13 +90,13 @@ public class P05SettingConfirm extends Activity {
 	CallBackLogic mCallback;
 
 	/** メッセージの種別（車両器時刻） */
-	private final int MSG_WHAT_GET_CAR_TIME = 1;
+	private final int MSG_WHAT_GET_CAR_TIME = CallBackLogic.READ_RESOURCE;
 	/** メッセージの種別（時刻更新） */
-	private final int MSG_WHAT_UPDATE_TIME = 999;
+	private final int MSG_WHAT_UPDATE_TIME = ComFinal.MESSAGE_WHAT_UPD_TIME;
 	/** メッセージ（リソース書き込みエラー） */
 	private final int MSG_ERR_RESOURCE_WRITE = 997;
 	/** メッセージの種別（リセット） */
-	private final int MSG_WHAT_RESET = 4;
+	private final int MSG_WHAT_RESET = CallBackLogic.SEND_COMMAND;
 	private MyDialog dialog;
 
 	private ErrDialog errDialog;
@@ -327,8 +330,8 @@ public class P05SettingConfirm extends Activity {
 						}
 						// リソースの書き込みが成功しました。
 						if (result != null
-								&& result.getInt("COMMAND_IF_RESPONSE") == 1
-								&& result.getInt("response_status") == RESPONSE_STATUS_OK) {
+								&& result.getInt(DTSCoreServiceConst.COMMAND_IF_RESPONSE) == DTSCoreServiceConst.COMMAND_RESPONSE_OK
+								&& result.getInt(DTSCoreServiceConst.RESPONSE_STATUS) == RESPONSE_STATUS_OK) {
 				
 							byte[] commandData = ComFun.makeCommand241(
 									String.valueOf(gm.getCarNo()),
@@ -341,7 +344,7 @@ public class P05SettingConfirm extends Activity {
 				
 							try {
 								result = mBluetoothApiService.sendCommand(
-										4,
+										CallBackLogic.SEND_COMMAND,
 										0x0241,
 										commandData, getPackageName());
 							} catch (RemoteException e) {
@@ -354,12 +357,12 @@ public class P05SettingConfirm extends Activity {
 							if (result == null
 									|| !result.isSuccess()
 									|| result
-											.getInt("COMMAND_IF_STATUS") != 1) {
+											.getInt(DTSCoreServiceConst.COMMAND_IF_STATUS) != DTSCoreServiceConst.COMMAND_IF_OK) {
 				
 								logger.error("コマンドの送信が失敗しました。");
 								if (result != null) {
 									logger.error("COMMAND_IF_STATUS:" + String.valueOf(result
-													.getInt("COMMAND_IF_STATUS")));
+													.getInt(DTSCoreServiceConst.COMMAND_IF_STATUS)));
 								}
 								
 								Message msg = handler.obtainMessage();
@@ -370,9 +373,9 @@ public class P05SettingConfirm extends Activity {
 							logger.error("リソースの書込が失敗しました。");
 							if (result != null) {
 								logger.error("COMMAND_IF_STATUS:" + String.valueOf(result
-										.getInt("COMMAND_IF_STATUS")));
+										.getInt(DTSCoreServiceConst.COMMAND_IF_STATUS)));
 								logger.error("RESPONSE_STATUS:" + String.valueOf(result
-										.getInt("response_status")));
+										.getInt(DTSCoreServiceConst.RESPONSE_STATUS)));
 							}
 							Message msg = handler.obtainMessage();
 							msg.what = MSG_ERR_RESOURCE_WRITE;
@@ -435,7 +438,7 @@ public class P05SettingConfirm extends Activity {
 				DTSResultSet result = null;
 				try {
 					// リソースの取得
-					result = mBluetoothApiService.readResource(1,
+					result = mBluetoothApiService.readResource(CallBackLogic.READ_RESOURCE,
 							7500, getPackageName());
 				} catch (RemoteException e) {
 					logger.error("リーソスの読込が失敗しました。", e);
@@ -445,7 +448,7 @@ public class P05SettingConfirm extends Activity {
 				// MSG_WHAT_GET_CAR_TIME. This only detects a failed request.
 				if (result != null
 						&& result.isSuccess()
-						&& result.getInt("COMMAND_IF_STATUS") == 1) {
+						&& result.getInt(DTSCoreServiceConst.COMMAND_IF_STATUS) == DTSCoreServiceConst.COMMAND_IF_OK) {
 					return;
 				} else {
 					logger.error("車載器時刻の取得が失敗しました");
@@ -517,7 +520,7 @@ public class P05SettingConfirm extends Activity {
 			// スタイル・スピナー
 			myProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			// メッセージ
-			myProgressDialog.setMessage("暫くお待ちください。");
+			myProgressDialog.setMessage(ComMessage.WAIT_MESSAGE);
 			myProgressDialog.setCancelable(false);
 			
 			myProgressDialog.show();
@@ -542,7 +545,7 @@ public class P05SettingConfirm extends Activity {
 			switch (msg.what) {
 			case MSG_WHAT_GET_CAR_TIME:
 				// リソース読み出し成功の場合
-				if (msg.arg1 == 0) {
+				if (msg.arg1 == CallBackLogic.CALLBACK_STATUS_OK) {
 					if (msg.getData().getByteArray(
 							String.valueOf(7500)) != null) {
 
@@ -563,11 +566,11 @@ public class P05SettingConfirm extends Activity {
 			// keeps the error dialog below from also showing.
 			case MSG_WHAT_RESET:
 				// リセット
-				if (msg.arg1 == 0) {					
+				if (msg.arg1 == CallBackLogic.CALLBACK_STATUS_OK) {					
 					DTSResultSet result = null;
 					try {
 						result = mBluetoothApiService.writeResource(
-								2,
+								CallBackLogic.WRITE_RESOURCE,
 								4507,
 								HexUtil.intToBytes(1,
 										1), getPackageName());
@@ -575,7 +578,7 @@ public class P05SettingConfirm extends Activity {
 						logger.error("車載器のリセットが失敗しました。", e);
 					}
 					if (result == null || !result.isSuccess()
-							|| result.getInt("COMMAND_IF_STATUS") != 1) {
+							|| result.getInt(DTSCoreServiceConst.COMMAND_IF_STATUS) != DTSCoreServiceConst.COMMAND_IF_OK) {
 						closeWaitDialog();
 						showErrDialog();
 						break;

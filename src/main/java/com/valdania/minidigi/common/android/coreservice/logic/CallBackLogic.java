@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.cybelix.common.CarSettingLogger;
+import com.cybelix.common.DTSCoreServiceConst;
 import com.cybelix.common.HexUtil;
 import com.valdania.minidigi.common.android.coreservice.api.DTSResultSet;
 import com.valdania.minidigi.common.android.coreservice.api.ICallback;
@@ -50,7 +51,7 @@ public class CallBackLogic extends ICallback.Stub {
     @Override
     public int doCallback(DTSResultSet resultSet) throws RemoteException {
         if (resultSet.isSuccess()) {
-            int callbackId = resultSet.getInt("callback_id");
+            int callbackId = resultSet.getInt(DTSCoreServiceConst.CALLBACK_ID);
             int isGetCallSuccess =CALLBACK_STATUS_OK;
             int responseStatus=-1;
             switch (callbackId) {
@@ -60,11 +61,11 @@ public class CallBackLogic extends ICallback.Stub {
                     isGetCallSuccess =CALLBACK_STATUS_OK;
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    int resultFlag = resultSet.getInt("COMMAND_IF_RESPONSE");
-                    if (resultFlag == 1) { // response success
-                        responseStatus = resultSet.getInt("response_status");
+                    int resultFlag = resultSet.getInt(DTSCoreServiceConst.COMMAND_IF_RESPONSE);
+                    if (resultFlag == DTSCoreServiceConst.COMMAND_RESPONSE_OK) { // response success
+                        responseStatus = resultSet.getInt(DTSCoreServiceConst.RESPONSE_STATUS);
                         if(responseStatus==RESPONSE_STATUS_OK){
-                            int[] resIds = resultSet.getIntArray("RESOURCE_IDS");
+                            int[] resIds = resultSet.getIntArray(DTSCoreServiceConst.RESOURCE_IDS);
                             bundle.putIntArray(CONST_RESOURCE_ID, resIds);
                             for (int resId : resIds) {
                                 bundle.putByteArray(String.valueOf(resId), resultSet.getBytes(String.valueOf(resId)));
@@ -89,9 +90,9 @@ public class CallBackLogic extends ICallback.Stub {
                     isGetCallSuccess =CALLBACK_STATUS_OK;
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    int resultFlag = resultSet.getInt("COMMAND_IF_RESPONSE");
-                    if (resultFlag == 1) { // response success
-                        responseStatus = resultSet.getInt("response_status");
+                    int resultFlag = resultSet.getInt(DTSCoreServiceConst.COMMAND_IF_RESPONSE);
+                    if (resultFlag == DTSCoreServiceConst.COMMAND_RESPONSE_OK) { // response success
+                        responseStatus = resultSet.getInt(DTSCoreServiceConst.RESPONSE_STATUS);
                         if(responseStatus==RESPONSE_STATUS_OK){
                             // do nothing
                         }else{
@@ -114,9 +115,9 @@ public class CallBackLogic extends ICallback.Stub {
                     isGetCallSuccess =CALLBACK_STATUS_OK;
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    int resultFlag = resultSet.getInt("COMMAND_IF_RESPONSE");
-                    if (resultFlag == 1) {
-                        responseStatus = resultSet.getInt("response_status");
+                    int resultFlag = resultSet.getInt(DTSCoreServiceConst.COMMAND_IF_RESPONSE);
+                    if (resultFlag == DTSCoreServiceConst.COMMAND_RESPONSE_OK) {
+                        responseStatus = resultSet.getInt(DTSCoreServiceConst.RESPONSE_STATUS);
                         if(responseStatus==RESPONSE_STATUS_OK){
                             // do nothing
                         }else{
@@ -139,9 +140,9 @@ public class CallBackLogic extends ICallback.Stub {
                     isGetCallSuccess =CALLBACK_STATUS_OK;
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    int resultFlag = resultSet.getInt("COMMAND_IF_RESPONSE");
-                    if (resultFlag == 1) {
-                        byte[] data = resultSet.getBytes("simpleapi_response_data");
+                    int resultFlag = resultSet.getInt(DTSCoreServiceConst.COMMAND_IF_RESPONSE);
+                    if (resultFlag == DTSCoreServiceConst.COMMAND_RESPONSE_OK) {
+                        byte[] data = resultSet.getBytes(DTSCoreServiceConst.SIMPLEAPI_RESPONSE_DATA);
                         String strData=HexUtil.bytesToHexStr(data);
                         logger.debug("SEND_COMMAND result data: "+strData);
                     } else {
@@ -160,11 +161,11 @@ public class CallBackLogic extends ICallback.Stub {
                     isGetCallSuccess =CALLBACK_STATUS_OK;
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    int resultFlag = resultSet.getInt("COMMAND_IF_RESPONSE");
-                    if (resultFlag == 1) { // response success
-                        responseStatus = resultSet.getInt("response_status");
+                    int resultFlag = resultSet.getInt(DTSCoreServiceConst.COMMAND_IF_RESPONSE);
+                    if (resultFlag == DTSCoreServiceConst.COMMAND_RESPONSE_OK) { // response success
+                        responseStatus = resultSet.getInt(DTSCoreServiceConst.RESPONSE_STATUS);
                         if(responseStatus==RESPONSE_STATUS_OK){
-                            byte[] userFileValue = resultSet.getBytes("USER_FILE_VALUE");
+                            byte[] userFileValue = resultSet.getBytes(DTSCoreServiceConst.USER_FILE_VALUE);
                             bundle.putByteArray(CONST_USER_DATA, userFileValue);
                         }else{
                             isGetCallSuccess = CALLBACK_STATUS_ERR;
