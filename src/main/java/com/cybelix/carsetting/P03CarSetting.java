@@ -217,7 +217,7 @@ public class P03CarSetting extends Activity {
 						p03TxSpeedPulsePoint.setEnabled(false);
 						p03TxSpeedPulsePoint.setBackgroundColor(Color.GRAY);
 						p03TxSpeedCh.setText(String.valueOf(gm.getSpeedCh()));
-						setPulseTextValue(p03TxSpeedPulse,p03TxSpeedPulsePoint, gm.getSpeedPulse(), 100);
+						setPulseTextValue(p03TxSpeedPulse,p03TxSpeedPulsePoint, gm.getSpeedPulse(), ComFinal.SPEED_PULSE_PER);
 					}
 				}
 
@@ -240,33 +240,33 @@ public class P03CarSetting extends Activity {
 					gm.setCarNo(Integer.valueOf(p03TxtCarNo.getText()
 							.toString()));
 					gm.setDistance(ComFun.convertStrToIntByMultiple(
-							p03TxtDistance.getText().toString(), 100));
+							p03TxtDistance.getText().toString(), ComFinal.DISTANCE_PER));
 					gm.setSpeedCh(ComFun.convertStrToIntByMultiple(p03TxSpeedCh.getText()
 							.toString(), 1));
 					// Speed pulse is stored at precision 100 and engine pulse at precision 10. The
 					// same precisions must be used when the values are shown.
-					gm.setSpeedPulse(getPulseFromTextValue(p03TxSpeedPulse, p03TxSpeedPulsePoint, 100));
+					gm.setSpeedPulse(getPulseFromTextValue(p03TxSpeedPulse, p03TxSpeedPulsePoint, ComFinal.SPEED_PULSE_PER));
 					gm.setEngCh(ComFun.convertStrToIntByMultiple(p03TxEngCh.getText()
 							.toString(), 1));
-					gm.setEngPulse(getPulseFromTextValue(p03TxEngPulse,p03TxEngPulsePoint, 10));
+					gm.setEngPulse(getPulseFromTextValue(p03TxEngPulse,p03TxEngPulsePoint, ComFinal.ENG_PULSE_PER));
 					// The radio choice maps to three values: not-used is (0, -, 0), ETC is (1, 0,
 					// 0), ETC2 is (1, 3, 0), and DRS is (0, -, 1). The fields are etcKind,
 					// etcSelect and sysSetInsDrs. The choices marked "-" leave etcSelect as it
 					// was.
 					if (p03RadioEtc.getCheckedRadioButtonId() == R.id.m03_rdbtn_machine_etcnot) {
 						gm.setEtcKind(0);
-						gm.setSysSetInsDrs(0);
+						gm.setSysSetInsDrs(ComFinal.DRS_NONE);
 					} else if (p03RadioEtc.getCheckedRadioButtonId() == R.id.m03_rdbtn_machine_etc) {
 						gm.setEtcKind(1);
 						gm.setEtcSelect(0);
-						gm.setSysSetInsDrs(0);
+						gm.setSysSetInsDrs(ComFinal.DRS_NONE);
 					} else if (p03RadioEtc.getCheckedRadioButtonId() == R.id.m03_rdbtn_machine_etc2) {
 						gm.setEtcKind(1);
 						gm.setEtcSelect(3);
-						gm.setSysSetInsDrs(0);
+						gm.setSysSetInsDrs(ComFinal.DRS_NONE);
 					}else if (p03RadioEtc.getCheckedRadioButtonId() == R.id.m03_rdbtn_machine_drs) {
 						gm.setEtcKind(0);
-						gm.setSysSetInsDrs(1);
+						gm.setSysSetInsDrs(ComFinal.DRS_EXIST);
 					}
 
 					gm.setDeviceName(p03TxtDeviceName.getText().toString());
@@ -278,9 +278,9 @@ public class P03CarSetting extends Activity {
 					// int here.
 					gm.setCarKind(Integer.valueOf(carkind));
 					if (p03ChkCooperation.isChecked()) {
-						gm.setCooperation(1);
+						gm.setCooperation(ComFinal.SMART_PHONE_LINK);
 					} else {
-						gm.setCooperation(0);
+						gm.setCooperation(ComFinal.SMART_PHONE_LINK_NONE);
 					}
 
 					Intent intentTo = new Intent();
@@ -394,9 +394,9 @@ public class P03CarSetting extends Activity {
 			p03TxtDistance
 					.setText(ComFun.getDistanceTextValue(gm.getDistance())); // マクロゲージ総距離値
 			p03TxSpeedCh.setText(String.valueOf(gm.getSpeedCh())); // 車速パルスCH数
-			setPulseTextValue(p03TxSpeedPulse,p03TxSpeedPulsePoint, gm.getSpeedPulse(), 100); // 車速パルス
+			setPulseTextValue(p03TxSpeedPulse,p03TxSpeedPulsePoint, gm.getSpeedPulse(), ComFinal.SPEED_PULSE_PER); // 車速パルス
 			p03TxEngCh.setText(String.valueOf(gm.getEngCh())); // エンジンパルスCH数
-			setPulseTextValue(p03TxEngPulse,p03TxEngPulsePoint, gm.getEngPulse(), 10); // エンジンパルス
+			setPulseTextValue(p03TxEngPulse,p03TxEngPulsePoint, gm.getEngPulse(), ComFinal.ENG_PULSE_PER); // エンジンパルス
 
 			if (gm.getEtcKind() == 0) {
 				p03RadioEtc.check(R.id.m03_rdbtn_machine_etcnot);
@@ -415,7 +415,7 @@ public class P03CarSetting extends Activity {
 			
 			// DRS is checked after the ETC choice, so when both are stored DRS wins. This mirrors
 			// the order used when reading from the device.
-			if(gm.getSysSetInsDrs() ==1 ){
+			if(gm.getSysSetInsDrs() == ComFinal.DRS_EXIST){
 				p03RadioEtc.check(R.id.m03_rdbtn_machine_drs);
 		    }
 
@@ -424,7 +424,7 @@ public class P03CarSetting extends Activity {
 					.setText(String.valueOf(gm.getDevicePassword())); // パスワード
 			setSpinnerItemSelectedByValue(p03SpinnerCarKind,
 					String.valueOf(gm.getCarKind())); // 車種
-			if (gm.getCooperation() == 1) {
+			if (gm.getCooperation() == ComFinal.SMART_PHONE_LINK) {
 				p03ChkCooperation.setChecked(true);
 			} else {
 				p03ChkCooperation.setChecked(false);
@@ -527,7 +527,7 @@ public class P03CarSetting extends Activity {
 											p03TxSpeedPulse,p03TxSpeedPulsePoint,
 											HexUtil.bytesToInt(msg.getData()
 													.getByteArray(
-															String.valueOf(i))),100);
+															String.valueOf(i))),ComFinal.SPEED_PULSE_PER);
 									gm.setSpeedPulse(HexUtil.bytesToInt(
 											msg.getData().getByteArray(
 													String.valueOf(i))));
@@ -546,7 +546,7 @@ public class P03CarSetting extends Activity {
 									setPulseTextValue(p03TxEngPulse, p03TxEngPulsePoint,
 											HexUtil.bytesToInt(msg.getData()
 													.getByteArray(
-															String.valueOf(i))),10);
+															String.valueOf(i))),ComFinal.ENG_PULSE_PER);
 									gm.setEngPulse(HexUtil.bytesToInt(msg
 											.getData().getByteArray(
 													String.valueOf(i))));
@@ -611,7 +611,7 @@ public class P03CarSetting extends Activity {
                                     int cooperation = HexUtil.bytesToInt(msg
 											.getData().getByteArray(
 													String.valueOf(i)));
-                                    if(cooperation == 1){
+                                    if(cooperation == ComFinal.SMART_PHONE_LINK){
                                         p03ChkCooperation.setChecked(true);
                                     }else{
                                     	p03ChkCooperation.setChecked(false);
@@ -634,7 +634,7 @@ public class P03CarSetting extends Activity {
 										.check(R.id.m03_rdbtn_machine_etc2);
 							}
 						} else {
-							if (sysSetInsDrs == 1) {
+							if (sysSetInsDrs == ComFinal.DRS_EXIST) {
 								p03RadioEtc
 										.check(R.id.m03_rdbtn_machine_drs);
 							} else {

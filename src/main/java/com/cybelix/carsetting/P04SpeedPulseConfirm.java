@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cybelix.application.CarSettingApplication;
 import com.cybelix.common.CarSettingLogger;
+import com.cybelix.common.ComFinal;
 import com.cybelix.common.ComFun;
 import com.cybelix.common.ComMessage;
 import com.cybelix.common.DTSCoreServiceConst;
@@ -343,7 +344,7 @@ import java.util.TimerTask;
 								drsStsComsts = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
 
 							} else if (ids == 11543) {
-								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) == 1) {
+								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) == ComFinal.GPS_RECEIVE) {
 									p04TxtGpsStatus.setText(R.string.com_text_gps_exist);
 								} else {
 									p04TxtGpsStatus.setText(R.string.com_text_gps_none);
@@ -351,7 +352,7 @@ import java.util.TimerTask;
 
 							} else if (ids == 7507) {
 								// Any value other than 1 shows IG off.
-								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) != 1) {
+								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) != ComFinal.IG_ON) {
 									p04TxtShowIgState.setText(R.string.com_text_ig_off);
 								} else {
 									p04TxtShowIgState.setText(R.string.com_text_ig_on);
@@ -396,7 +397,7 @@ import java.util.TimerTask;
 								etcKind = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
 
 							}else if (ids == 44000) {
-								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) == 1) {
+								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) == ComFinal.SMART_PHONE_LINK) {
 									p04TxtMachineSmpLinkNum.setText(R.string.com_text_smartphone_exist);
 								} else {
 									p04TxtMachineSmpLinkNum.setText(R.string.com_text_smartphone_none);
@@ -462,14 +463,14 @@ import java.util.TimerTask;
 								drsStsComsts = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
 
 							} else if (ids == 11543) {
-								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) == 1) {
+								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) == ComFinal.GPS_RECEIVE) {
 									p04TxtGpsStatus.setText(R.string.com_text_gps_exist);
 								} else {
 									p04TxtGpsStatus.setText(R.string.com_text_gps_none);
 								}
 
 							} else if (ids == 7507) {
-								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) != 1) {
+								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) != ComFinal.IG_ON) {
 									p04TxtShowIgState.setText(R.string.com_text_ig_off);
 								} else {
 									p04TxtShowIgState.setText(R.string.com_text_ig_on);
@@ -484,7 +485,7 @@ import java.util.TimerTask;
 					// etcKind and sysSetInsDrs are set only from the full list result, so every
 					// timer result redraws this block from cached values. Until the list arrives
 					// both are 0 and "none" is shown.
-					if ((etcKind == 0) && (sysSetInsDrs == 0)) {
+					if ((etcKind == 0) && (sysSetInsDrs == ComFinal.DRS_NONE)) {
 						// ETCもDRSも接続されていないとき
 						p04TxtMachineEtcNum.setText(R.string.com_text_none);
 						p04TxtShowEtc.setVisibility(View.VISIBLE);
@@ -523,7 +524,7 @@ import java.util.TimerTask;
 								p04TxtGpsStatus.setVisibility(View.INVISIBLE);
 							}
 						} else {
-							if (sysSetInsDrs == 1) {
+							if (sysSetInsDrs == ComFinal.DRS_EXIST) {
 								// DRSが接続されているとき
 								p04TxtMachineEtcNum.setText(R.string.com_text_drs);
 
@@ -531,7 +532,7 @@ import java.util.TimerTask;
 								p04TxtShowEtc.setText(R.string.com_text_drs);
 
 								p04TxtShowEtcState.setVisibility(View.VISIBLE);
-								if (drsStsComsts == 1) {
+								if (drsStsComsts == ComFinal.DRS_STS_COMSTS_CONN) {
 									p04TxtShowEtcState.setText(R.string.com_text_comsts_conn);
 								} else {
 									p04TxtShowEtcState.setText(R.string.com_text_comsts_none);

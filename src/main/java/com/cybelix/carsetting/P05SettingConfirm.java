@@ -223,8 +223,8 @@ public class P05SettingConfirm extends Activity {
 					// MNT有無
 					sendMap.put(4130, ComFun
 							.convertResourceData(
-									4130, 0));
-					logger.debug("MNT有無:" + String.valueOf(0));
+									4130, ComFinal.MNT_NONE));
+					logger.debug("MNT有無:" + String.valueOf(ComFinal.MNT_NONE));
 				}
 
 				// ETCの場合
@@ -285,8 +285,8 @@ public class P05SettingConfirm extends Activity {
 				sendMap.put(7016, ComFun
 						.convertResourceData(
 								7016,
-								60));
-				logger.debug("タイムチャート:" + String.valueOf(60));	
+								ComFinal.TIME_CHART_EXT));
+				logger.debug("タイムチャート:" + String.valueOf(ComFinal.TIME_CHART_EXT));	
 				
 				// carTime is -1 before the first read of 7500 arrives and after a failed one. The
 				// time offset resources are then left out of the write.
@@ -414,7 +414,7 @@ public class P05SettingConfirm extends Activity {
 		}
 		
 		// A drive recorder setting of 1 overrides whatever ETC text was set above.
-		if (gm.getSysSetInsDrs() == 1) {
+		if (gm.getSysSetInsDrs() == ComFinal.DRS_EXIST) {
 			p05TxtMachineEtcNum.setText(R.string.com_text_drs);
 		}
 		
@@ -422,7 +422,7 @@ public class P05SettingConfirm extends Activity {
 		p05TxtDevicePassword.setText(String.valueOf(gm.getDevicePassword()));
 		p05TxtCarKind.setText(String.valueOf(gm.getCarKind()));
 
-		if (gm.getCooperation() == 1) {
+		if (gm.getCooperation() == ComFinal.SMART_PHONE_LINK) {
 			p05TxtMachineSmpLinkNum.setText(R.string.com_text_smartphone_exist);
 		} else {
 			p05TxtMachineSmpLinkNum.setText(R.string.com_text_smartphone_none);
