@@ -28,6 +28,7 @@ import com.cybelix.common.CarSettingLogger;
 import com.cybelix.common.ComFinal;
 import com.cybelix.common.ComFun;
 import com.cybelix.common.ComMessage;
+import com.cybelix.common.ComResource;
 import com.cybelix.common.DTSCoreServiceConst;
 import com.cybelix.common.GlobalMemory;
 import com.cybelix.common.HexUtil;
@@ -358,20 +359,20 @@ public class P03CarSetting extends Activity {
 			// リーソスを読み込む
 			showWaitDialog();
 			DTSResultSet result = null;
-			int[] resid = new int[] { 20041, // 車両番号
-					3205, // マクロゲージ総距離
-					1010, // エンジンパルスCH数
-					1009, // エンジンパルス
-					1005, // 車速パルスCH数
-					1001, // 車速パルス
-					44608, // デバイスネーム
-					44610, // パスワード
-					4005, // ETCカード
-					11019, // ETC機種
-					3421, // 車種設定
-					14003, // 時差
-					4108, // 元々の外部機器ハードスイッチの値
-					44000 // 連携方式
+			int[] resid = new int[] { ComResource.RESOURCE_ID_20041, // 車両番号
+					ComResource.RESOURCE_ID_3205, // マクロゲージ総距離
+					ComResource.RESOURCE_ID_1010, // エンジンパルスCH数
+					ComResource.RESOURCE_ID_1009, // エンジンパルス
+					ComResource.RESOURCE_ID_1005, // 車速パルスCH数
+					ComResource.RESOURCE_ID_1001, // 車速パルス
+					ComResource.RESOURCE_ID_44608, // デバイスネーム
+					ComResource.RESOURCE_ID_44610, // パスワード
+					ComResource.RESOURCE_ID_4005, // ETCカード
+					ComResource.RESOURCE_ID_11019, // ETC機種
+					ComResource.RESOURCE_ID_CAR_KIND, // 車種設定
+					ComResource.RESOURCE_ID_TIME_ZONE, // 時差
+					ComResource.RESOURCE_ID_SYS_SET_INS_DRS, // 元々の外部機器ハードスイッチの値
+					ComResource.RESOURCE_ID_44000 // 連携方式
 					};
 			try {
 				// リーソスを読み込む
@@ -500,16 +501,16 @@ public class P03CarSetting extends Activity {
 							// content.
 							if (msg.getData().getByteArray(String.valueOf(i)) != null) {
 								switch (i) {
-								case 20041:
+								case ComResource.RESOURCE_ID_20041:
 									setCarNoToTextValue(msg.getData()
 											.getByteArray(String.valueOf(i)));
 									break;
-								case 3205:
+								case ComResource.RESOURCE_ID_3205:
 									setDistanceToTextValue(msg
 											.getData()
 											.getByteArray(String.valueOf(i)));
 									break;
-								case 1005:
+								case ComResource.RESOURCE_ID_1005:
 									p03TxSpeedCh
 											.setText(String.valueOf(HexUtil
 													.bytesToInt(msg
@@ -522,7 +523,7 @@ public class P03CarSetting extends Activity {
 													.getByteArray(
 															String.valueOf(i))));
 									break;
-								case 1001:
+								case ComResource.RESOURCE_ID_1001:
 									setPulseTextValue(
 											p03TxSpeedPulse,p03TxSpeedPulsePoint,
 											HexUtil.bytesToInt(msg.getData()
@@ -532,7 +533,7 @@ public class P03CarSetting extends Activity {
 											msg.getData().getByteArray(
 													String.valueOf(i))));
 									break;
-								case 1010:
+								case ComResource.RESOURCE_ID_1010:
 									p03TxEngCh.setText(String.valueOf(HexUtil
 											.bytesToInt(msg.getData()
 													.getByteArray(
@@ -542,7 +543,7 @@ public class P03CarSetting extends Activity {
 													.getByteArray(
 															String.valueOf(i))));
 									break;
-								case 1009:
+								case ComResource.RESOURCE_ID_1009:
 									setPulseTextValue(p03TxEngPulse, p03TxEngPulsePoint,
 											HexUtil.bytesToInt(msg.getData()
 													.getByteArray(
@@ -551,15 +552,15 @@ public class P03CarSetting extends Activity {
 											.getData().getByteArray(
 													String.valueOf(i))));
 									break;
-								case 4005:
+								case ComResource.RESOURCE_ID_4005:
 									etcKind = HexUtil.bytesToInt(msg.getData()
 											.getByteArray(String.valueOf(i)));
 									break;
-								case 11019:
+								case ComResource.RESOURCE_ID_11019:
 									etcSelect = HexUtil.bytesToInt(msg.getData()
 											.getByteArray(String.valueOf(i)));
 									break;
-								case 3421:
+								case ComResource.RESOURCE_ID_CAR_KIND:
 									setSpinnerItemSelectedByValue(
 											p03SpinnerCarKind,
 											String.valueOf(HexUtil
@@ -576,26 +577,26 @@ public class P03CarSetting extends Activity {
 																	String
 																			.valueOf(i))));
 									break;
-								case 14003:
+								case ComResource.RESOURCE_ID_TIME_ZONE:
 									// 時差
 									CarSettingApplication.getCarSettingApplication()
 											.getGlobalMemory().setTimeZone(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(i))));
 									break;
-								case 44608:
+								case ComResource.RESOURCE_ID_44608:
 									try {
 										p03TxtDeviceName.setText(HexUtil.bytesToStr(msg.getData().getByteArray(String.valueOf(i))));
 									} catch (UnsupportedEncodingException uee) {
 										logger.error("デバイスネームの変換が失敗しました。", uee);
 									}
 									break;
-								case 44610:
+								case ComResource.RESOURCE_ID_44610:
 									try {
 										p03TxtDevicePassword.setText(HexUtil.bytesToStr(msg.getData().getByteArray(String.valueOf(i))));
 									} catch (UnsupportedEncodingException uee) {
 										logger.error("パスキーの変換が失敗しました。", uee);
 									}
 									break;
-								case 4108:
+								case ComResource.RESOURCE_ID_SYS_SET_INS_DRS:
 									//システム設定の読み込み
 									sysSetInsDrs = HexUtil.bytesToInt(msg
                                             .getData().getByteArray(
@@ -606,7 +607,7 @@ public class P03CarSetting extends Activity {
 									gm.setHaveDrsRes(true);
 									rdoBtnDrs.setVisibility(View.VISIBLE);
 									break;
-								case 44000:
+								case ComResource.RESOURCE_ID_44000:
 									//システム設定の読み込み
                                     int cooperation = HexUtil.bytesToInt(msg
 											.getData().getByteArray(

@@ -20,6 +20,7 @@ import com.cybelix.common.CarSettingLogger;
 import com.cybelix.common.ComFinal;
 import com.cybelix.common.ComFun;
 import com.cybelix.common.ComMessage;
+import com.cybelix.common.ComResource;
 import com.cybelix.common.DTSCoreServiceConst;
 import com.cybelix.common.GlobalMemory;
 import com.cybelix.common.HexUtil;
@@ -214,22 +215,22 @@ import java.util.TimerTask;
 				// one.
 				if (count % 20 == 0) {
 					// 車速, エンジン回転数, 現在時刻, ETC選択, ETC接続状態, DRS接続状態, GPS状態, IG状態
-					resid = new int[]{7598,
-							7596,
-							7500,
-							11019,
-							11500,
-							28701,
-							11543,
-							7507,
+					resid = new int[]{ComResource.RESOURCE_ID_7598,
+							ComResource.RESOURCE_ID_7596,
+							ComResource.RESOURCE_ID_7500,
+							ComResource.RESOURCE_ID_11019,
+							ComResource.RESOURCE_ID_11500,
+							ComResource.RESOURCE_ID_DRS_STS_COMSTS,
+							ComResource.RESOURCE_ID_11543,
+							ComResource.RESOURCE_ID_7507,
 					};
 				}
 				else {
 					// 車速, エンジン回転数, 外部回転数, 現在時刻
-					resid = new int[]{7598,
-							7596,
-							7811,
-							7500,
+					resid = new int[]{ComResource.RESOURCE_ID_7598,
+							ComResource.RESOURCE_ID_7596,
+							ComResource.RESOURCE_ID_TRF_STS_EXT_PULSE,
+							ComResource.RESOURCE_ID_7500,
 					};
 				}
 
@@ -254,30 +255,30 @@ import java.util.TimerTask;
 		// dialog.
 		isResourcesLoadComplete = false;
 		// 一覧リソースを取得する.
-		int[] resid = new int[]{7598
-				, 7596
-				, 11500
-				, 11543
-				, 7507
-				, 20041
-				, 3205
-				, 1010
-				, 1009
-				, 1005
-				, 1001
-				, 44608
-				, 44610
-				, 4005
-				, 3421
-				, 44000
-				, 14003
-				, 7811
-				, 4108
-				, 28701
-				, 7500
-				, 11019
-				, 3050
-				, 3060
+		int[] resid = new int[]{ComResource.RESOURCE_ID_7598
+				, ComResource.RESOURCE_ID_7596
+				, ComResource.RESOURCE_ID_11500
+				, ComResource.RESOURCE_ID_11543
+				, ComResource.RESOURCE_ID_7507
+				, ComResource.RESOURCE_ID_20041
+				, ComResource.RESOURCE_ID_3205
+				, ComResource.RESOURCE_ID_1010
+				, ComResource.RESOURCE_ID_1009
+				, ComResource.RESOURCE_ID_1005
+				, ComResource.RESOURCE_ID_1001
+				, ComResource.RESOURCE_ID_44608
+				, ComResource.RESOURCE_ID_44610
+				, ComResource.RESOURCE_ID_4005
+				, ComResource.RESOURCE_ID_CAR_KIND
+				, ComResource.RESOURCE_ID_44000
+				, ComResource.RESOURCE_ID_TIME_ZONE
+				, ComResource.RESOURCE_ID_TRF_STS_EXT_PULSE
+				, ComResource.RESOURCE_ID_SYS_SET_INS_DRS
+				, ComResource.RESOURCE_ID_DRS_STS_COMSTS
+				, ComResource.RESOURCE_ID_7500
+				, ComResource.RESOURCE_ID_11019
+				, ComResource.RESOURCE_ID_3050
+				, ComResource.RESOURCE_ID_3060
 		};
 
 		DTSResultSet resultset = null;
@@ -318,39 +319,39 @@ import java.util.TimerTask;
 								continue;
 							}
 
-							if (ids == 7598) {
+							if (ids == ComResource.RESOURCE_ID_7598) {
 								// Integer division drops the tenths, e.g. 1234 shows as 123.
 								p04TxtShowSpeed.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) / 10));
-							} else if (ids == 7596) {
+							} else if (ids == ComResource.RESOURCE_ID_7596) {
 								p04TxtShowEngine.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 
-							} else if (ids == 7500) {
+							} else if (ids == ComResource.RESOURCE_ID_7500) {
 								// The unit's seconds are shown in its zone, as in the timer branch;
 								// id 14003 comes earlier in the same list and sets that zone.
 								int timeZone = CarSettingApplication.getCarSettingApplication().getGlobalMemory().getTimeZone();
 								sdf.setTimeZone(ComFun.getTimeZoneDiffFromGMT(timeZone));
 								p04TxtShowTime.setText(sdf.format(ComFun.convertCTimeToDate(HexUtil.byteToLong(msg.getData().getByteArray(String.valueOf(ids))), timeZone)));
 
-							} else if (ids == 11019) {
+							} else if (ids == ComResource.RESOURCE_ID_11019) {
 								etcSelect = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
 
-							} else if (ids == 11500) {
+							} else if (ids == ComResource.RESOURCE_ID_11500) {
 								etcStsComsts = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
 
-							} else if (ids == 4108) {
+							} else if (ids == ComResource.RESOURCE_ID_SYS_SET_INS_DRS) {
 								sysSetInsDrs = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
 
-							} else if (ids == 28701) {
+							} else if (ids == ComResource.RESOURCE_ID_DRS_STS_COMSTS) {
 								drsStsComsts = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
 
-							} else if (ids == 11543) {
+							} else if (ids == ComResource.RESOURCE_ID_11543) {
 								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) == ComFinal.GPS_RECEIVE) {
 									p04TxtGpsStatus.setText(R.string.com_text_gps_exist);
 								} else {
 									p04TxtGpsStatus.setText(R.string.com_text_gps_none);
 								}
 
-							} else if (ids == 7507) {
+							} else if (ids == ComResource.RESOURCE_ID_7507) {
 								// Any value other than 1 shows IG off.
 								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) != ComFinal.IG_ON) {
 									p04TxtShowIgState.setText(R.string.com_text_ig_off);
@@ -358,68 +359,68 @@ import java.util.TimerTask;
 									p04TxtShowIgState.setText(R.string.com_text_ig_on);
 								}
 
-							} else if (ids == 20041) {
+							} else if (ids == ComResource.RESOURCE_ID_20041) {
 								p04TxtCarNo.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 
-							} else if (ids == 3205) {
+							} else if (ids == ComResource.RESOURCE_ID_3205) {
 								p04TxtDistance.setText(ComFun.getDistanceTextValue(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 
-							} else if (ids == 1005) {
+							} else if (ids == ComResource.RESOURCE_ID_1005) {
 								p04TxSpeedCh.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 
-							} else if (ids == 1001) {
+							} else if (ids == ComResource.RESOURCE_ID_1001) {
 								// Stored in hundredths, shown to one decimal, e.g. 6370 shows as
 								// 63.7.
 								p04TxSpeedPulse.setText(String.format("%.1f", HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) / 100.0d));
 
-							} else if (ids == 1010) {
+							} else if (ids == ComResource.RESOURCE_ID_1010) {
 								p04TxEngCh.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 
-							} else if (ids == 1009) {
+							} else if (ids == ComResource.RESOURCE_ID_1009) {
 								// Stored in tenths, e.g. 45 shows as 4.5.
 								p04TxEngPulse.setText(String.format("%.1f", HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) / 10.0d));
 
-							} else if (ids == 44608) {
+							} else if (ids == ComResource.RESOURCE_ID_44608) {
 								try {
 									p04TxtDeviceName.setText(HexUtil.bytesToStr(msg.getData().getByteArray(String.valueOf(ids))));
 								} catch (UnsupportedEncodingException e) {
 									logger.error("デバイスネームの変換が失敗しました。", e);
 								}
 
-							} else if (ids == 44610) {
+							} else if (ids == ComResource.RESOURCE_ID_44610) {
 								try {
 									p04TxtDevicePassword.setText(HexUtil.bytesToStr(msg.getData().getByteArray(String.valueOf(ids))));
 								} catch (UnsupportedEncodingException e) {
 									logger.error("パスキーの変換が失敗しました。", e);
 								}
 
-							} else if (ids == 4005) {
+							} else if (ids == ComResource.RESOURCE_ID_4005) {
 								etcKind = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
 
-							}else if (ids == 44000) {
+							}else if (ids == ComResource.RESOURCE_ID_44000) {
 								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) == ComFinal.SMART_PHONE_LINK) {
 									p04TxtMachineSmpLinkNum.setText(R.string.com_text_smartphone_exist);
 								} else {
 									p04TxtMachineSmpLinkNum.setText(R.string.com_text_smartphone_none);
 								}
 
-							} else if (ids == 3421) {
+							} else if (ids == ComResource.RESOURCE_ID_CAR_KIND) {
 								p04TxtCarKind.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 
-							} else if (ids == 3050) {
+							} else if (ids == ComResource.RESOURCE_ID_3050) {
 								p04TxtNormalFirm.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 
-							} else if (ids == 3060) {
+							} else if (ids == ComResource.RESOURCE_ID_3060) {
 								p04TxtDigiFirm.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 
-							} else if (ids == 14003) {
+							} else if (ids == ComResource.RESOURCE_ID_TIME_ZONE) {
 								// Stored for the timer branch, which converts the time display
 								// with this zone.
 								CarSettingApplication
 										.getCarSettingApplication().getGlobalMemory().setTimeZone(
 												HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))));
 
-							} else if (ids == 7811) {
+							} else if (ids == ComResource.RESOURCE_ID_TRF_STS_EXT_PULSE) {
 								p04TxtTrfStsExtPulse.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 							}
 						}
@@ -434,12 +435,12 @@ import java.util.TimerTask;
 								continue;
 							}
 
-							if (ids == 7598) {
+							if (ids == ComResource.RESOURCE_ID_7598) {
 								p04TxtShowSpeed.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) / 10));
-							} else if (ids == 7596) {
+							} else if (ids == ComResource.RESOURCE_ID_7596) {
 								p04TxtShowEngine.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 
-							} else if (ids == 7500) {
+							} else if (ids == ComResource.RESOURCE_ID_7500) {
 								// UTC+0で取得しているからGlobalMemoryの値でいれてあげる
 								TimeZone tz = ComFun.getTimeZoneDiffFromGMT(CarSettingApplication.
 										getCarSettingApplication().getGlobalMemory().getTimeZone());
@@ -453,30 +454,30 @@ import java.util.TimerTask;
 														getCarSettingApplication().getGlobalMemory().getTimeZone()))
 								);
 
-							} else if (ids == 11019) {
+							} else if (ids == ComResource.RESOURCE_ID_11019) {
 								etcSelect = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
 
-							} else if (ids == 11500) {
+							} else if (ids == ComResource.RESOURCE_ID_11500) {
 								etcStsComsts = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
 
-							} else if (ids == 28701) {
+							} else if (ids == ComResource.RESOURCE_ID_DRS_STS_COMSTS) {
 								drsStsComsts = HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)));
 
-							} else if (ids == 11543) {
+							} else if (ids == ComResource.RESOURCE_ID_11543) {
 								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) == ComFinal.GPS_RECEIVE) {
 									p04TxtGpsStatus.setText(R.string.com_text_gps_exist);
 								} else {
 									p04TxtGpsStatus.setText(R.string.com_text_gps_none);
 								}
 
-							} else if (ids == 7507) {
+							} else if (ids == ComResource.RESOURCE_ID_7507) {
 								if (HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids))) != ComFinal.IG_ON) {
 									p04TxtShowIgState.setText(R.string.com_text_ig_off);
 								} else {
 									p04TxtShowIgState.setText(R.string.com_text_ig_on);
 								}
 
-							} else if (ids == 7811) {
+							} else if (ids == ComResource.RESOURCE_ID_TRF_STS_EXT_PULSE) {
 								p04TxtTrfStsExtPulse.setText(String.valueOf(HexUtil.bytesToInt(msg.getData().getByteArray(String.valueOf(ids)))));
 							}
 						}

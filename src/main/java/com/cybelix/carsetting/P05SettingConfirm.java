@@ -17,6 +17,7 @@ import com.cybelix.common.CarSettingLogger;
 import com.cybelix.common.ComFinal;
 import com.cybelix.common.ComFun;
 import com.cybelix.common.ComMessage;
+import com.cybelix.common.ComResource;
 import com.cybelix.common.DTSCoreServiceConst;
 import com.cybelix.common.GlobalMemory;
 import com.cybelix.common.HexUtil;
@@ -164,127 +165,127 @@ public class P05SettingConfirm extends Activity {
 				showWaitDialog();
 				sendMap = new HashMap<Integer, byte[]>();
 				// 車両器番号
-				sendMap.put(20041, ComFun
+				sendMap.put(ComResource.RESOURCE_ID_20041, ComFun
 						.convertResourceData(
-								20041,
+								ComResource.RESOURCE_ID_20041,
 								gm.getCarNo()));
 				logger.debug("車両番号:" + String.valueOf(gm.getCarNo()));
 
 				// 積算走行距離
-				sendMap.put(3205,
+				sendMap.put(ComResource.RESOURCE_ID_3205,
 						ComFun.convertResourceData(
-								3205,
+								ComResource.RESOURCE_ID_3205,
 								gm.getDistance()));
 				logger.debug("積算走行距離:" + String.valueOf(gm.getDistance()));
 
 				// 車速パルスCH
-				sendMap.put(1005, ComFun
-						.convertResourceData(1005,
+				sendMap.put(ComResource.RESOURCE_ID_1005, ComFun
+						.convertResourceData(ComResource.RESOURCE_ID_1005,
 								gm.getSpeedCh()));
 				logger.debug("速度パルスCH:" + String.valueOf(gm.getSpeedCh()));
 
 				// 車速パルス
-				sendMap.put(1001, ComFun
+				sendMap.put(ComResource.RESOURCE_ID_1001, ComFun
 						.convertResourceData(
-								1001,
+								ComResource.RESOURCE_ID_1001,
 								gm.getSpeedPulse()));
 				logger.debug("速度パルス:" + String.valueOf(gm.getSpeedPulse()));
 
 				// エンジン回転CH
-				sendMap.put(1010, ComFun
+				sendMap.put(ComResource.RESOURCE_ID_1010, ComFun
 						.convertResourceData(
-								1010,
+								ComResource.RESOURCE_ID_1010,
 								gm.getEngCh()));
 				logger.debug("エンジン回転CH:" + String.valueOf(gm.getEngCh()));
 
 				// エンジン回転
-				sendMap.put(1009, ComFun
+				sendMap.put(ComResource.RESOURCE_ID_1009, ComFun
 						.convertResourceData(
-								1009,
+								ComResource.RESOURCE_ID_1009,
 								gm.getEngPulse()));
 				logger.debug("エンジン回転:" + String.valueOf(gm.getEngPulse()));
 
 				// 外部機器連携ETC
-				sendMap.put(4005, ComFun
+				sendMap.put(ComResource.RESOURCE_ID_4005, ComFun
 						.convertResourceData(
-								4005,
+								ComResource.RESOURCE_ID_4005,
 								gm.getEtcKind()));
 				logger.debug("外部機器連携ETC:" + String.valueOf(gm.getEtcKind()));
 				
 				// DRS有りのとき、設定する
 				if (gm.isHaveDrsRes()) {
 					// 外部機器連携ドラレコ
-					sendMap.put(4108, ComFun
+					sendMap.put(ComResource.RESOURCE_ID_SYS_SET_INS_DRS, ComFun
 							.convertResourceData(
-									4108,
+									ComResource.RESOURCE_ID_SYS_SET_INS_DRS,
 									gm.getSysSetInsDrs()));
 					logger.debug("外部機器連携ドラレコ:" + String.valueOf(gm.getSysSetInsDrs()));
 					
 					// MNT有無
-					sendMap.put(4130, ComFun
+					sendMap.put(ComResource.RESOURCE_ID_SYS_SET_INS_MNT, ComFun
 							.convertResourceData(
-									4130, ComFinal.MNT_NONE));
+									ComResource.RESOURCE_ID_SYS_SET_INS_MNT, ComFinal.MNT_NONE));
 					logger.debug("MNT有無:" + String.valueOf(ComFinal.MNT_NONE));
 				}
 
 				// ETCの場合
 				if (gm.getEtcKind() == 0) {
 					// ゲートレコード（F313)出力有無
-					sendMap.put(11002, ComFun
+					sendMap.put(ComResource.RESOURCE_ID_ETC_SET_GATE, ComFun
 							.convertResourceData(
-									11002, 0));
+									ComResource.RESOURCE_ID_ETC_SET_GATE, 0));
 					logger.debug("ゲートレコード（F313)出力有無:" + String.valueOf(0));
 				} else if (gm.getEtcKind() == 1) {
 					// ETC選択
-					sendMap.put(11019, ComFun
+					sendMap.put(ComResource.RESOURCE_ID_11019, ComFun
 							.convertResourceData(
-									11019,
+									ComResource.RESOURCE_ID_11019,
 									gm.getEtcSelect()));
 					logger.debug("ETC選択:" + String.valueOf(gm.getEtcSelect()));
 					
 					// ゲートレコード（F313)出力有無
-					sendMap.put(11002, ComFun
+					sendMap.put(ComResource.RESOURCE_ID_ETC_SET_GATE, ComFun
 							.convertResourceData(
-									11002, 1));
+									ComResource.RESOURCE_ID_ETC_SET_GATE, 1));
 					logger.debug("ゲートレコード（F313)出力有無:" + String.valueOf(1));
 				}
 				
 				// 車種(グループ番号)
-				sendMap.put(3421, ComFun
+				sendMap.put(ComResource.RESOURCE_ID_CAR_KIND, ComFun
 						.convertResourceData(
-								3421,
+								ComResource.RESOURCE_ID_CAR_KIND,
 								gm.getCarKind()));
 				logger.debug("車種(グループ番号):" + String.valueOf(gm.getCarKind()));
 				
 				// 車種が変わった場合、作成日時を初期化する
 				if (gm.getCarKind() != gm.getLastCarKind()) {
-					sendMap.put(3112, ComFun
+					sendMap.put(ComResource.RESOURCE_ID_PWD_FIRM_INF8_CRT_TIME, ComFun
 							.convertResourceData(
-									3112, 0));
-					sendMap.put(3102, ComFun
+									ComResource.RESOURCE_ID_PWD_FIRM_INF8_CRT_TIME, 0));
+					sendMap.put(ComResource.RESOURCE_ID_PWD_FIRM_INF7_CRT_TIME, ComFun
 							.convertResourceData(
-									3102, 0));
-					sendMap.put(3072, ComFun
+									ComResource.RESOURCE_ID_PWD_FIRM_INF7_CRT_TIME, 0));
+					sendMap.put(ComResource.RESOURCE_ID_PWD_FIRM_INF4_CRT_TIME, ComFun
 							.convertResourceData(
-									3072, 0));
+									ComResource.RESOURCE_ID_PWD_FIRM_INF4_CRT_TIME, 0));
 					
 					logger.debug("作成日時:" + String.valueOf(0));
 				}
 				
-				sendMap.put(3924, ComFun
-						.convertResourceData(3924, 0));
+				sendMap.put(ComResource.RESOURCE_ID_PWD_USR_DELIVERY_STS, ComFun
+						.convertResourceData(ComResource.RESOURCE_ID_PWD_USR_DELIVERY_STS, ComFinal.DELIVERY_STATUS_BACK));
 				
 				// スマホ連携
-				sendMap.put(44000, ComFun
+				sendMap.put(ComResource.RESOURCE_ID_44000, ComFun
 						.convertResourceData(
-								44000,
+								ComResource.RESOURCE_ID_44000,
 								gm.getCooperation()));
 				logger.debug("スマホ連携有無:" + String.valueOf(gm.getCooperation()));
 				
 				// タイムチャート
-				sendMap.put(7016, ComFun
+				sendMap.put(ComResource.RESOURCE_ID_TIME_CHART_EXT, ComFun
 						.convertResourceData(
-								7016,
+								ComResource.RESOURCE_ID_TIME_CHART_EXT,
 								ComFinal.TIME_CHART_EXT));
 				logger.debug("タイムチャート:" + String.valueOf(ComFinal.TIME_CHART_EXT));	
 				
@@ -299,10 +300,10 @@ public class P05SettingConfirm extends Activity {
 					long timeDiff = cl.getTimeInMillis() / 1000 + ComFun.getTimeDiffFromGMT(gm.getTimeZone()) - carTime;
 					logger.debug("ＣＴＩＭＥの差:" + String.valueOf(timeDiff));
 					
-					sendMap.put(4501, HexUtil.longToBytes(timeDiff, 4));
-					sendMap.put(4502, ComFun
+					sendMap.put(ComResource.RESOURCE_ID_4501, HexUtil.longToBytes(timeDiff, 4));
+					sendMap.put(ComResource.RESOURCE_ID_4502, ComFun
 							.convertResourceData(
-									4502,
+									ComResource.RESOURCE_ID_4502,
 									1));
 				}
 				// Polling stops here so no further 7500 reads or clock updates run alongside the
@@ -439,7 +440,7 @@ public class P05SettingConfirm extends Activity {
 				try {
 					// リソースの取得
 					result = mBluetoothApiService.readResource(CallBackLogic.READ_RESOURCE,
-							7500, getPackageName());
+							ComResource.RESOURCE_ID_7500, getPackageName());
 				} catch (RemoteException e) {
 					logger.error("リーソスの読込が失敗しました。", e);
 				}
@@ -547,10 +548,10 @@ public class P05SettingConfirm extends Activity {
 				// リソース読み出し成功の場合
 				if (msg.arg1 == CallBackLogic.CALLBACK_STATUS_OK) {
 					if (msg.getData().getByteArray(
-							String.valueOf(7500)) != null) {
+							String.valueOf(ComResource.RESOURCE_ID_7500)) != null) {
 
 						carTime = HexUtil.byteToLong(msg.getData().getByteArray(
-								String.valueOf(7500)));
+								String.valueOf(ComResource.RESOURCE_ID_7500)));
 					} else {
 						carTime = -1;
 					}
@@ -571,7 +572,7 @@ public class P05SettingConfirm extends Activity {
 					try {
 						result = mBluetoothApiService.writeResource(
 								CallBackLogic.WRITE_RESOURCE,
-								4507,
+								ComResource.RESOURCE_ID_4507,
 								HexUtil.intToBytes(1,
 										1), getPackageName());
 					} catch (RemoteException e) {
