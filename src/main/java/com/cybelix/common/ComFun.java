@@ -198,11 +198,11 @@ public class ComFun {
 	 * @param data
 	 * @return
 	 */
-	public static String getDataStrTo16(String data, int index) {
+	public static String getDataStrTo16(String data, int size) {
 		data = (data == null) ? "" : data;
 		
 		try {
-			// Numeric text becomes hex; other text is kept and only padded. Text already index*2
+			// Numeric text becomes hex; other text is kept and only padded. Text already size*2
 			// digits or longer is not cut.
 			data = Integer.toHexString(Integer.parseInt(data));
 		} catch(NumberFormatException e) {
@@ -211,7 +211,7 @@ public class ComFun {
 		
 		int dataLen = data.length();
 
-		for (int i = 0; i < (index * 2) - dataLen; i++) {
+		for (int i = 0; i < (size * 2) - dataLen; i++) {
 			data = "0" + data;
 		}
 		return data;
@@ -222,9 +222,9 @@ public class ComFun {
 	 * @param data
 	 * @return
 	 */
-	public static String getData10To16(int data, int index) {
+	public static String getData10To16(int data, int size) {
 		
-		return getDataStrTo16(String.valueOf(data), index);
+		return getDataStrTo16(String.valueOf(data), size);
 	}
 		
 	/***
